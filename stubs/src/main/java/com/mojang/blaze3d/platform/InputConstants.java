@@ -1,0 +1,56 @@
+// Stand-in for Minecraft 1.21.1's com.mojang.blaze3d.platform.InputConstants: only what the mod calls.
+package com.mojang.blaze3d.platform;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.network.chat.Component;
+
+public class InputConstants {
+    public static final Key UNKNOWN = Type.KEYSYM.getOrCreate(-1);
+
+    public static Key getKey(int keyCode, int scanCode) {
+        return Type.KEYSYM.getOrCreate(keyCode);
+    }
+
+    public enum Type {
+        KEYSYM("key.keyboard."), MOUSE("key.mouse.");
+
+        private final String prefix;
+        private final Map<Integer, Key> keys = new HashMap<>();
+
+        Type(String prefix) {
+            this.prefix = prefix;
+        }
+
+        public Key getOrCreate(int value) {
+            return keys.computeIfAbsent(value, v -> new Key(prefix + name(this, v), this, v));
+        }
+
+        private static String name(Type type, int v) {
+            if (v < 0) return "unknown";
+            if (type == MOUSE) return String.valueOf(v + 1);
+            return Character.isLetterOrDigit(v) ? String.valueOf((char) Character.toLowerCase(v)) : String.valueOf(v);
+        }
+    }
+
+    public static final class Key {
+        private final String name;
+        private final Type type;
+        private final int value;
+
+        Key(String name, Type type, int value) {
+            this.name = name;
+            this.type = type;
+            this.value = value;
+        }
+
+        public String getName() { return name; }
+
+        public Type getType() { return type; }
+
+        public int getValue() { return value; }
+
+        public Component getDisplayName() { return Component.translatable(name); }
+    }
+}

@@ -1,0 +1,92 @@
+// Stand-in for Minecraft 1.21.1's net.minecraft.client.Minecraft: only what the mod calls.
+package net.minecraft.client;
+
+import java.io.File;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.Gui;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.multiplayer.chat.ChatListener;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.texture.TextureManager;
+import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.HitResult;
+import net.neoforged.fml.loading.FMLPaths;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.event.ScreenEvent;
+import net.neoforged.neoforge.common.NeoForge;
+
+import com.mojang.blaze3d.platform.Window;
+
+public class Minecraft {
+    private static Minecraft instance;
+
+    public final File gameDirectory;
+    public final Options options;
+    public final Font font = new Font();
+    public final Gui gui = new Gui(this);
+    public final KeyboardHandler keyboardHandler = new KeyboardHandler(this);
+    public LocalPlayer player;
+    public ClientLevel level;
+    public Screen screen;
+    public HitResult hitResult;
+    private final Window window = new Window();
+    private final TextureManager textureManager = new TextureManager();
+    private final SoundManager soundManager = new SoundManager();
+    private final ChatListener chatListener = new ChatListener(this);
+    private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
+
+    private Minecraft(File gameDirectory) {
+        this.gameDirectory = gameDirectory;
+        this.options = new Options(gameDirectory);
+    }
+
+    public static Minecraft getInstance() {
+        if (instance == null) instance = new Minecraft(FMLPaths.GAMEDIR.get().toFile());
+        return instance;
+    }
+
+    public ClientPacketListener getConnection() {
+        return player == null ? null : player.connection;
+    }
+
+    public Window getWindow() { return window; }
+
+    public TextureManager getTextureManager() { return textureManager; }
+
+    public SoundManager getSoundManager() { return soundManager; }
+
+    public ChatListener getChatListener() { return chatListener; }
+
+    public int getFps() { return 60; }
+
+    public boolean isEnforceUnicode() { return false; }
+
+    public Entity getCameraEntity() { return player; }
+
+    public void execute(Runnable task) { tasks.add(task); }
+
+    /** Fires ScreenEvent.Opening (which may swap the screen) and Closing, then initialises the new screen. */
+    public void setScreen(Screen newScreen) {
+        if (newScreen != null) {
+            ScreenEvent.Opening opening = NeoForge.EVENT_BUS.post(new ScreenEvent.Opening(screen, newScreen));
+            if (opening.isCanceled()) return;
+            newScreen = opening.getNewScreen();
+        }
+        if (screen != null && screen != newScreen) NeoForge.EVENT_BUS.post(new ScreenEvent.Closing(screen));
+        screen = newScreen;
+        if (newScreen != null) newScreen.init(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
+    }
+
+    /** One client tick: queued tasks, the open screen, then ClientTickEvent.Post. */
+    public void tick() {
+        for (Runnable r; (r = tasks.poll()) != null; ) r.run();
+        if (screen != null) screen.tick();
+        NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+    }
+}

@@ -1,0 +1,35 @@
+// Stand-in for Minecraft 1.21.1's net.minecraft.client.gui.Gui: the HUD pass with NeoForge's GUI events.
+package net.minecraft.client.gui;
+
+import java.util.List;
+
+import net.minecraft.client.DeltaTracker;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.ChatComponent;
+import net.minecraft.resources.ResourceLocation;
+import net.neoforged.neoforge.client.event.RenderGuiEvent;
+import net.neoforged.neoforge.client.event.RenderGuiLayerEvent;
+import net.neoforged.neoforge.client.gui.VanillaGuiLayers;
+import net.neoforged.neoforge.common.NeoForge;
+
+public class Gui {
+    private static final List<ResourceLocation> LAYERS = List.of(VanillaGuiLayers.HOTBAR, VanillaGuiLayers.PLAYER_HEALTH,
+            VanillaGuiLayers.ARMOR_LEVEL, VanillaGuiLayers.FOOD_LEVEL, VanillaGuiLayers.AIR_LEVEL);
+    private final ChatComponent chat = new ChatComponent();
+
+    public Gui(Minecraft minecraft) { }
+
+    public ChatComponent getChat() { return chat; }
+
+    /** RenderGuiEvent.Pre (cancelling skips the HUD), each vanilla layer unless its Pre is cancelled, then Post. */
+    public void render(GuiGraphics gui, DeltaTracker delta) {
+        if (NeoForge.EVENT_BUS.post(new RenderGuiEvent.Pre(gui, delta)).isCanceled()) return;
+        for (ResourceLocation layer : LAYERS) {
+            if (NeoForge.EVENT_BUS.post(new RenderGuiLayerEvent.Pre(gui, delta, layer)).isCanceled()) continue;
+            if (layer == VanillaGuiLayers.HOTBAR) renderHotbar(gui, delta);
+        }
+        NeoForge.EVENT_BUS.post(new RenderGuiEvent.Post(gui, delta));
+    }
+
+    private void renderHotbar(GuiGraphics gui, DeltaTracker delta) { }
+}

@@ -1,0 +1,75 @@
+// Stand-in for Minecraft 1.21.1's net.minecraft.client.gui.GuiGraphics: draws nothing, records the strings
+// (at their screen position) and texture locations it is asked to draw.
+package net.minecraft.client.gui;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.RenderType;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.ItemStack;
+import org.joml.Vector3f;
+
+public class GuiGraphics {
+    public record Text(String text, float x, float y) { }
+
+    public final List<Text> strings = new ArrayList<>();
+    public final List<ResourceLocation> textures = new ArrayList<>();
+    private final Minecraft minecraft;
+    private final PoseStack pose = new PoseStack();
+
+    public GuiGraphics(Minecraft minecraft) {
+        this.minecraft = minecraft;
+    }
+
+    public int guiWidth() { return minecraft.getWindow().getGuiScaledWidth(); }
+
+    public int guiHeight() { return minecraft.getWindow().getGuiScaledHeight(); }
+
+    public PoseStack pose() { return pose; }
+
+    public void fill(int x1, int y1, int x2, int y2, int color) { }
+
+    public void fill(RenderType type, int x1, int y1, int x2, int y2, int z, int color) { }
+
+    public void hLine(int x1, int x2, int y, int color) { }
+
+    public void enableScissor(int x1, int y1, int x2, int y2) { }
+
+    public void disableScissor() { }
+
+    public void blit(ResourceLocation texture, int x, int y, int width, int height, float u, float v,
+                     int uWidth, int vHeight, int textureWidth, int textureHeight) {
+        textures.add(texture);
+    }
+
+    public void renderItem(ItemStack stack, int x, int y) { }
+
+    public void renderItemDecorations(Font font, ItemStack stack, int x, int y) { }
+
+    public int drawString(Font font, String text, int x, int y, int color, boolean shadow) {
+        Vector3f at = pose.last().pose().transformPosition(x, y, 0, new Vector3f());
+        strings.add(new Text(text, at.x, at.y));
+        return x + font.width(text);
+    }
+
+    public int drawString(Font font, String text, int x, int y, int color) {
+        return drawString(font, text, x, y, color, true);
+    }
+
+    public int drawString(Font font, Component text, int x, int y, int color) {
+        return drawString(font, text.getString(), x, y, color, true);
+    }
+
+    public void drawCenteredString(Font font, String text, int x, int y, int color) {
+        drawString(font, text, x - font.width(text) / 2, y, color);
+    }
+
+    public void drawCenteredString(Font font, Component text, int x, int y, int color) {
+        drawCenteredString(font, text.getString(), x, y, color);
+    }
+}
