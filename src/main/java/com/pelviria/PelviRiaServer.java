@@ -104,7 +104,7 @@ public final class PelviRiaServer {
         }
 
         // Полученные награды заданий — этому игроку.
-        Set<String> rewarded = PlayerQuestStorage.getRewarded(player.getUUID());
+        Set<Integer> rewarded = PlayerQuestStorage.getRewarded(player.getUUID());
         // An empty reward set sends no packet, so the client keeps whatever state it already had.
         if (!rewarded.isEmpty()) {
             PacketDistributor.sendToPlayer(player,

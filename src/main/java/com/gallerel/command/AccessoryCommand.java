@@ -1,6 +1,7 @@
 package com.gallerel.command;
 
 import com.gallerel.accessory.AccessoryConfig;
+import com.mojang.brigadier.CommandDispatcher;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;

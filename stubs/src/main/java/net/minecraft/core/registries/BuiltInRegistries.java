@@ -1,0 +1,18 @@
+// Stand-in for Minecraft 1.21.1's net.minecraft.core.registries.BuiltInRegistries: only the registries the mod reads.
+package net.minecraft.core.registries;
+
+import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.Items;
+
+public final class BuiltInRegistries {
+    public static final Registry<Item> ITEM = new Registry<>(ResourceLocation.withDefaultNamespace("air"));
+
+    static {
+        // The vanilla items are there before anyone looks one up.
+        Items.bootstrap();
+    }
+
+    private BuiltInRegistries() {}
+}

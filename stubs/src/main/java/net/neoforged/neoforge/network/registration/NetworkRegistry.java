@@ -1,0 +1,62 @@
+// Stand-in for NeoForge's net.neoforged.neoforge.network.registration.NetworkRegistry: the payload types registered per direction, each with its codec and handler.
+package net.neoforged.neoforge.network.registration;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BiConsumer;
+import java.util.function.Consumer;
+
+import io.netty.buffer.Unpooled;
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.neoforged.neoforge.network.handling.IPayloadContext;
+import net.neoforged.neoforge.network.handling.IPayloadHandler;
+
+public final class NetworkRegistry {
+    record Entry<T extends CustomPacketPayload>(StreamCodec<? super FriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {}
+
+    private static final Map<ResourceLocation, Entry<?>> TO_CLIENT = new ConcurrentHashMap<>();
+    private static final Map<ResourceLocation, Entry<?>> TO_SERVER = new ConcurrentHashMap<>();
+    /** Told of every payload a server connection sends, with its player. */
+    public static BiConsumer<ServerPlayer, CustomPacketPayload> onSend = (player, payload) -> {};
+    /** Where PacketDistributor.sendToServer delivers: the client's connection, once there is one. */
+    public static Consumer<CustomPacketPayload> toServer = payload -> {};
+
+    private NetworkRegistry() {}
+
+    static <T extends CustomPacketPayload> void register(CustomPacketPayload.Type<T> type, StreamCodec<? super FriendlyByteBuf, T> codec,
+                                                         IPayloadHandler<T> handler, boolean toClient) {
+        (toClient ? TO_CLIENT : TO_SERVER).put(type.id(), new Entry<>(codec, handler));
+    }
+
+    public static boolean isRegistered(CustomPacketPayload.Type<?> type, boolean toClient) {
+        return (toClient ? TO_CLIENT : TO_SERVER).containsKey(type.id());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends CustomPacketPayload> Entry<T> entry(CustomPacketPayload payload, boolean toClient) {
+        Entry<?> e = (toClient ? TO_CLIENT : TO_SERVER).get(payload.type().id());
+        if (e == null) throw new IllegalStateException("Payload " + payload.type().id() + " is not registered " + (toClient ? "to the client" : "to the server"));
+        return (Entry<T>) e;
+    }
+
+    /** Encodes the payload with its registered codec and decodes what the other side would read; every byte must be read. */
+    public static <T extends CustomPacketPayload> T roundTrip(CustomPacketPayload payload, boolean toClient) {
+        Entry<T> e = entry(payload, toClient);
+        FriendlyByteBuf buf = new FriendlyByteBuf(Unpooled.buffer());
+        @SuppressWarnings("unchecked") T typed = (T) payload;
+        e.codec().encode(buf, typed);
+        T decoded = e.codec().decode(buf);
+        if (buf.isReadable()) throw new IllegalStateException(buf.readableBytes() + " bytes left after reading " + payload.type().id());
+        return decoded;
+    }
+
+    public static <T extends CustomPacketPayload> void handle(CustomPacketPayload payload, boolean toClient, IPayloadContext context) {
+        Entry<T> e = entry(payload, toClient);
+        @SuppressWarnings("unchecked") T typed = (T) payload;
+        e.handler().handle(typed, context);
+    }
+}
