@@ -6,6 +6,7 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.UUID;
 
+import com.gallerel.command.AccessoryCommand;
 import com.gallerel.network.BuyAccessoryPacket;
 import com.gallerel.network.GiftAccessoryPacket;
 import com.gallerel.network.RequestModelPacket;
@@ -14,6 +15,7 @@ import com.gallerel.network.SyncAccessoriesPacket;
 import com.gallerel.network.SyncCatalogPacket;
 import com.mojang.authlib.GameProfile;
 import com.pelviria.network.*;
+import com.pelviria.server.PlusCommand;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
@@ -44,6 +46,8 @@ public final class TestServer {
             registerPayloads();
             server = new MinecraftServer();
             server.start();
+            AccessoryCommand.register(server.getCommands().getDispatcher());
+            PlusCommand.register(server.getCommands().getDispatcher());
         }
         return server;
     }
