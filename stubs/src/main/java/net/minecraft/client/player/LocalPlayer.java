@@ -3,10 +3,21 @@ package net.minecraft.client.player;
 
 import com.mojang.authlib.GameProfile;
 
-import net.minecraft.world.entity.player.Player;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
 
-public class LocalPlayer extends Player {
-    public LocalPlayer(GameProfile profile) {
-        super(profile);
+public class LocalPlayer extends AbstractClientPlayer {
+    public final ClientPacketListener connection;
+    private int permissionLevel;
+
+    public LocalPlayer(ClientLevel level, ClientPacketListener connection, GameProfile profile) {
+        super(level, profile);
+        this.connection = connection;
     }
+
+    public void setPermissionLevel(int level) { this.permissionLevel = level; }
+
+    public boolean hasPermissions(int level) { return permissionLevel >= level; }
+
+    public boolean isCreative() { return false; }
 }

@@ -5,9 +5,11 @@ import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
 
 public final class BuiltInRegistries {
     public static final Registry<Item> ITEM = new Registry<>(ResourceLocation.withDefaultNamespace("air"));
+    public static final Registry<Block> BLOCK = new Registry<>(ResourceLocation.withDefaultNamespace("air"));
 
     static {
         // The vanilla items are there before anyone looks one up.

@@ -1,6 +1,24 @@
 // Stand-in for Minecraft 1.21.1's net.minecraft.world.inventory.AbstractContainerMenu: nothing to sync without a client.
 package net.minecraft.world.inventory;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.world.item.ItemStack;
+
 public class AbstractContainerMenu {
+    public final List<Slot> slots = new ArrayList<>();
+
+    protected Slot addSlot(Slot slot) {
+        slot.index = slots.size();
+        slots.add(slot);
+        return slot;
+    }
+
+    public Slot getSlot(int index) { return slots.get(index); }
+
+    /** Nothing is ever picked up with the mouse here. */
+    public ItemStack getCarried() { return ItemStack.EMPTY; }
+
     public void broadcastChanges() {}
 }

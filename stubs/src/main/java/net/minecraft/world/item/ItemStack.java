@@ -1,6 +1,8 @@
 // Stand-in for Minecraft 1.21.1's net.minecraft.world.item.ItemStack: an item and a count.
 package net.minecraft.world.item;
 
+import net.minecraft.network.chat.Component;
+
 public final class ItemStack {
     public static final ItemStack EMPTY = new ItemStack(null, 0);
     private final Item item;
@@ -28,6 +30,10 @@ public final class ItemStack {
     public void grow(int n) { setCount(count + n); }
 
     public void shrink(int n) { grow(-n); }
+
+    public Rarity getRarity() { return getItem().getRarity(); }
+
+    public Component getHoverName() { return getItem().getDescription(); }
 
     public int getMaxStackSize() { return getItem().getDefaultMaxStackSize(); }
 

@@ -1,0 +1,31 @@
+// Stand-in for Minecraft 1.21.1's net.minecraft.client.multiplayer.ClientPacketListener: the client's side of the
+// connection; it records the commands and payloads sent to the server.
+package net.minecraft.client.multiplayer;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import net.minecraft.network.Connection;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.neoforged.neoforge.network.registration.NetworkRegistry;
+
+public class ClientPacketListener {
+    public final List<String> commands = new CopyOnWriteArrayList<>();
+    /** Payloads PacketDistributor.sendToServer handed to this connection, as the server decodes them. */
+    public final List<CustomPacketPayload> sent = new CopyOnWriteArrayList<>();
+    public final Map<UUID, PlayerInfo> playerInfo = new HashMap<>();
+    private final Connection connection = new Connection();
+
+    public ClientPacketListener() {
+        NetworkRegistry.toServer = sent::add;
+    }
+
+    public Connection getConnection() { return connection; }
+
+    public void sendCommand(String command) { commands.add(command); }
+
+    public PlayerInfo getPlayerInfo(UUID id) { return playerInfo.get(id); }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Minecraft 1.21.1's net.minecraft.core.registries.Registries: only the keys the mod names.
+package net.minecraft.core.registries;
+
+import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.sounds.SoundEvent;
+
+public final class Registries {
+    public static final ResourceKey<Registry<SoundEvent>> SOUND_EVENT =
+            ResourceKey.createRegistryKey(ResourceLocation.withDefaultNamespace("sound_event"));
+
+    private Registries() {}
+}

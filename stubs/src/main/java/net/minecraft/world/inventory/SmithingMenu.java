@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.21.1's net.minecraft.world.inventory.SmithingMenu: only the type the mod checks for.
+package net.minecraft.world.inventory;
+
+public class SmithingMenu extends AbstractContainerMenu {
+}
