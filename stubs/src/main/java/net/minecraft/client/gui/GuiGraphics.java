@@ -6,12 +6,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.datafixers.util.Either;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.FormattedText;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.inventory.tooltip.TooltipComponent;
 import net.minecraft.world.item.ItemStack;
+import net.neoforged.neoforge.client.event.RenderTooltipEvent;
+import net.neoforged.neoforge.common.NeoForge;
 import org.joml.Vector3f;
 
 public class GuiGraphics {
@@ -71,5 +76,17 @@ public class GuiGraphics {
 
     public void drawCenteredString(Font font, Component text, int x, int y, int color) {
         drawCenteredString(font, text.getString(), x, y, color);
+    }
+
+    /** An item's tooltip: its name, then what RenderTooltipEvent.GatherComponents makes of the lines; Color is fired too. */
+    public void renderTooltip(Font font, ItemStack stack, int x, int y) {
+        List<Either<FormattedText, TooltipComponent>> lines = new ArrayList<>();
+        lines.add(Either.left(stack.getHoverName()));
+        NeoForge.EVENT_BUS.post(new RenderTooltipEvent.GatherComponents(stack, lines));
+        NeoForge.EVENT_BUS.post(new RenderTooltipEvent.Color(stack, 0xF0100010, 0x505000FF, 0x5028007F));
+        for (int i = 0; i < lines.size(); i++) {
+            int lineY = y + i * (font.lineHeight + 1);
+            lines.get(i).left().ifPresent(text -> drawString(font, text.getString(), x, lineY, -1));
+        }
     }
 }

@@ -42,8 +42,6 @@ public abstract class RenderTooltipEvent extends Event {
             this.borderEnd = borderEnd;
         }
 
-        public int getBackground() { return background; }
-
         public void setBackground(int background) { this.background = background; }
 
         public void setBorderStart(int borderStart) { this.borderStart = borderStart; }

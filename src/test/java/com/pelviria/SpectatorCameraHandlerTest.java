@@ -1,0 +1,46 @@
+package com.pelviria;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.UUID;
+
+import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
+
+import com.mojang.authlib.GameProfile;
+import com.pelviria.network.SpectatePayload;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
+import net.neoforged.neoforge.network.registration.NetworkRegistry;
+
+class SpectatorCameraHandlerTest {
+    private static void receive(SpectatePayload sent) {
+        SpectatePayload p = NetworkRegistry.roundTrip(sent, true);
+        SpectatorCameraHandler.updateSession(p.active(), p.targetId(), p.targetName(), p.targetUuid(), p.adminLevel());
+    }
+
+    @Test
+    void sessionFromThePayloadAndFreeCameraOnlyForLevel6() {
+        Minecraft mc = TestClient.get();
+        TestClient.join();
+        LocalPlayer bob = new LocalPlayer(mc.level, null, new GameProfile(UUID.randomUUID(), "Bob"));
+        bob.setPos(10, 64, -3);
+        mc.level.addEntity(bob);
+
+        receive(new SpectatePayload(true, bob.getId(), "Bob", bob.getUUID(), 5));
+        assertSame(bob, SpectatorCameraHandler.getTargetEntity());
+        TestClient.press(GLFW.GLFW_KEY_C);
+        assertFalse(SpectatorCameraHandler.isFreeCam());
+        mc.tick();
+        assertEquals(10, mc.player.getX());
+
+        receive(new SpectatePayload(true, bob.getId(), "Bob", bob.getUUID(), 6));
+        TestClient.press(GLFW.GLFW_KEY_C);
+        assertTrue(SpectatorCameraHandler.isFreeCam());
+        assertEquals(64 + bob.getEyeHeight(), SpectatorCameraHandler.getFreeCamY(), 1e-4);
+
+        receive(new SpectatePayload(false, 0, "", bob.getUUID(), 0));
+        assertFalse(SpectatorCameraHandler.isFreeCam());
+    }
+}
