@@ -20,6 +20,7 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.fml.loading.FMLLoader;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
@@ -42,6 +43,8 @@ public final class TestServer {
     public static synchronized MinecraftServer get() {
         if (server == null) {
             registerPayloads();
+            // The mod's server side, once per JVM: its listeners go on the game bus for good.
+            PelviRiaServer.init(BusBuilder.builder().build());
             server = new MinecraftServer();
             server.start();
         }
