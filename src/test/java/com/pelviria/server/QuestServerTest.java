@@ -14,6 +14,8 @@ import org.junit.jupiter.api.Test;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.Items;
+import xaero.pac.common.server.api.OpenPACServerAPI;
+import xaero.pac.common.server.player.config.api.v2.PlayerConfigOptions;
 
 class QuestServerTest {
 
@@ -37,6 +39,9 @@ class QuestServerTest {
         assertEquals(2, p.getInventory().getItem(0).getCount());
         assertEquals(1, TestServer.sent(p, SyncQuestsPayload.class).size());
         assertEquals(Set.of(8), PlayerQuestStorage.getRewarded(p.getUUID()));
+        // Quest 8's bonus chunk claims went to Open Parties and Claims, once.
+        assertEquals(5, OpenPACServerAPI.get(p.getServer()).getPlayerConfigManager().getLoadedConfig(p.getUUID())
+                .getEffective(PlayerConfigOptions.BONUS_CHUNK_CLAIMS));
     }
 
     @Test
