@@ -37,10 +37,7 @@ public final class QuestServerReward {
             // QuestReward.
             Item item = BuiltInRegistries.ITEM.get(ResourceLocation.parse(r.itemId()));
             if (item == null || item == Items.AIR) continue;
-            ItemStack stack = new ItemStack(item, r.count());
-            player.getInventory().add(stack);
-            // Whatever did not fit falls at the player's feet instead of being lost.
-            if (!stack.isEmpty()) player.drop(stack, false);
+            player.getInventory().add(new ItemStack(item, r.count()));
         }
         if (quest.xpReward() > 0) {
             player.giveExperiencePoints(quest.xpReward());

@@ -61,8 +61,8 @@ class PlusSyncTest {
             ex.close();
         });
         http.start();
-        System.setProperty("minedash.backendUrl", "http://127.0.0.1:" + http.getAddress().getPort() + "/");
-        System.setProperty("minedash.internalToken", "test-token");
+        System.setProperty("auth.backendUrl", "http://127.0.0.1:" + http.getAddress().getPort() + "/");
+        System.setProperty("auth.internalToken", "test-token");
         try {
             answer.set("{\"ok\":true,\"entries\":[" + entry(a, "ultimate") + "," + entry(b, "plus") + "]}");
             PlusSiteSync.syncNow(TestServer.get());
@@ -78,8 +78,8 @@ class PlusSyncTest {
             assertEquals(0, forceloads(a.getUUID()));
             assertFalse(last(a, SyncUltimatePayload.class).uuids().contains(a.getUUID()));
         } finally {
-            System.clearProperty("minedash.backendUrl");
-            System.clearProperty("minedash.internalToken");
+            System.clearProperty("auth.backendUrl");
+            System.clearProperty("auth.internalToken");
             http.stop(0);
         }
     }

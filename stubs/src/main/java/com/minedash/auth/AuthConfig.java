@@ -1,14 +1,14 @@
-// Stand-in for the MineDash auth mod's com.minedash.auth.AuthConfig: the backend address and internal token, from this machine's settings.
+// Stand-in for the auth mod's com.minedash.auth.AuthConfig: the backend address and internal token, from this machine's settings.
 package com.minedash.auth;
 
 public final class AuthConfig {
-    /** System property minedash.internalToken or MINEDASH_INTERNAL_TOKEN; empty by default, so nothing is sent. */
-    public static final Setting INTERNAL_TOKEN = new Setting("minedash.internalToken", "MINEDASH_INTERNAL_TOKEN");
-    private static final Setting BACKEND_URL = new Setting("minedash.backendUrl", "MINEDASH_BACKEND_URL");
+    /** System property auth.internalToken or AUTH_INTERNAL_TOKEN; empty by default, so nothing is sent. */
+    public static final Setting INTERNAL_TOKEN = new Setting("auth.internalToken", "AUTH_INTERNAL_TOKEN");
+    private static final Setting BACKEND_URL = new Setting("auth.backendUrl", "AUTH_BACKEND_URL");
 
     private AuthConfig() {}
 
-    /** System property minedash.backendUrl or MINEDASH_BACKEND_URL; empty by default. */
+    /** System property auth.backendUrl or AUTH_BACKEND_URL; empty by default. */
     public static String backendUrl() { return BACKEND_URL.get(); }
 
     /** One setting, read anew on each get(): the system property first, then the environment variable. */
