@@ -633,7 +633,7 @@ public final class MdSettingsScreen extends Screen implements HideableChatScreen
         Section ctrl = new Section("УПРАВЛЕНИЕ ШЕЙДЕРАМИ");
         ctrl.rows.add(Row.toggle("Шейдеры",
                 ShaderPacks::enabled,
-                () -> ShaderPacks.setEnabled(!ShaderPacks.enabled())));
+                () -> { ShaderPacks.setEnabled(!ShaderPacks.enabled()); rebuildSections(); }));
         out.add(ctrl);
 
         // ── Доступные паки ──
@@ -641,7 +641,7 @@ public final class MdSettingsScreen extends Screen implements HideableChatScreen
         String cur = ShaderPacks.current();
         boolean active = ShaderPacks.enabled();
         // cur and active are captured when sections are built, so labels stay current only because
-        // select() calls rebuildSections.
+        // the toggle and select actions call rebuildSections.
         packs.rows.add(Row.choice("Без шейдеров",
                 () -> cur == null ? "Активен" : "",
                 d -> { ShaderPacks.select(null); rebuildSections(); }));
