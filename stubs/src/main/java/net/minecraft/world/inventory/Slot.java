@@ -18,5 +18,6 @@ public class Slot {
         this.y = y;
     }
 
-    public ItemStack getItem() { return container.getItem(slot); }
+    /** A slot without a container (the crafting grid here) stays empty. */
+    public ItemStack getItem() { return container == null ? ItemStack.EMPTY : container.getItem(slot); }
 }

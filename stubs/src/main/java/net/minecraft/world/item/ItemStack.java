@@ -1,6 +1,7 @@
 // Stand-in for Minecraft 1.21.1's net.minecraft.world.item.ItemStack: an item and a count.
 package net.minecraft.world.item;
 
+import net.minecraft.core.component.DataComponentType;
 import net.minecraft.network.chat.Component;
 
 public final class ItemStack {
@@ -30,6 +31,9 @@ public final class ItemStack {
     public void grow(int n) { setCount(count + n); }
 
     public void shrink(int n) { grow(-n); }
+
+    /** No components are kept here, so none is ever present. */
+    public <T> T get(DataComponentType<T> type) { return null; }
 
     public Rarity getRarity() { return getItem().getRarity(); }
 

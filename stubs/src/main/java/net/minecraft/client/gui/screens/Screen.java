@@ -86,6 +86,13 @@ public abstract class Screen implements Renderable, GuiEventListener {
 
     public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) { return false; }
 
+    public boolean mouseDragged(double mouseX, double mouseY, int button, double dragX, double dragY) { return false; }
+
+    public boolean mouseReleased(double mouseX, double mouseY, int button) { return false; }
+
+    /** No modifier keys are held on this stand-in. */
+    public static boolean hasShiftDown() { return false; }
+
     /** Escape closes the screen; other keys go to the focused widget. */
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {

@@ -9,15 +9,19 @@ import com.mojang.authlib.GameProfile;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.food.FoodData;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.item.ItemStack;
 
 public abstract class Player extends Entity {
     private final GameProfile gameProfile;
     private final Inventory inventory = new Inventory(this);
-    public final AbstractContainerMenu inventoryMenu = new AbstractContainerMenu();
+    public final InventoryMenu inventoryMenu = new InventoryMenu(inventory);
     public AbstractContainerMenu containerMenu = inventoryMenu;
     public int totalExperience;
+    public int experienceLevel;
+    private final FoodData foodData = new FoodData();
     /** Stacks thrown out of the player, in order; a stand-in for the item entities the game spawns. */
     public final List<ItemStack> dropped = new ArrayList<>();
 
@@ -32,6 +36,8 @@ public abstract class Player extends Entity {
     public Component getName() { return Component.literal(gameProfile.getName()); }
 
     public Inventory getInventory() { return inventory; }
+
+    public FoodData getFoodData() { return foodData; }
 
     public ItemStack getItemBySlot(EquipmentSlot slot) {
         return switch (slot) {
