@@ -24,7 +24,7 @@ public class InputConstants {
         }
 
         public Key getOrCreate(int value) {
-            return keys.computeIfAbsent(value, v -> new Key(prefix + name(this, v), this, v));
+            return keys.computeIfAbsent(value, v -> new Key(prefix + name(this, v)));
         }
 
         private static String name(Type type, int v) {
@@ -34,22 +34,15 @@ public class InputConstants {
         }
     }
 
+    /** One instance per type and code, so keys compare by identity. */
     public static final class Key {
         private final String name;
-        private final Type type;
-        private final int value;
 
-        Key(String name, Type type, int value) {
+        Key(String name) {
             this.name = name;
-            this.type = type;
-            this.value = value;
         }
 
         public String getName() { return name; }
-
-        public Type getType() { return type; }
-
-        public int getValue() { return value; }
 
         public Component getDisplayName() { return Component.translatable(name); }
     }

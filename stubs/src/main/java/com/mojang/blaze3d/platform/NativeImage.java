@@ -7,7 +7,7 @@ import java.io.InputStream;
 
 import javax.imageio.ImageIO;
 
-public final class NativeImage implements AutoCloseable {
+public final class NativeImage {
     private final BufferedImage image;
 
     private NativeImage(BufferedImage image) {
@@ -21,9 +21,4 @@ public final class NativeImage implements AutoCloseable {
     }
 
     public int getWidth() { return image.getWidth(); }
-
-    public int getHeight() { return image.getHeight(); }
-
-    @Override
-    public void close() { }
 }

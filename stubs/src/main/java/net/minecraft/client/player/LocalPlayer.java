@@ -8,16 +8,14 @@ import net.minecraft.client.multiplayer.ClientPacketListener;
 
 public class LocalPlayer extends AbstractClientPlayer {
     public final ClientPacketListener connection;
-    private int permissionLevel;
 
     public LocalPlayer(ClientLevel level, ClientPacketListener connection, GameProfile profile) {
         super(level, profile);
         this.connection = connection;
     }
 
-    public void setPermissionLevel(int level) { this.permissionLevel = level; }
-
-    public boolean hasPermissions(int level) { return permissionLevel >= level; }
+    /** The server grants this client no operator level. */
+    public boolean hasPermissions(int level) { return level <= 0; }
 
     public boolean isCreative() { return false; }
 }
