@@ -1,0 +1,34 @@
+package com.pelviria;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
+
+import com.pelviria.network.SortInventoryPayload;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+
+class MdInventoryScreenTest {
+    @Test
+    void showsTheGridAndSortsOnF() {
+        Minecraft mc = TestClient.get();
+        TestClient.join();
+        BadgeState.markHelloReceived();
+        mc.player.getInventory().setItem(9, new ItemStack(Items.DIRT, 5));
+        mc.player.getInventory().setItem(0, new ItemStack(Items.STONE, 1));
+        mc.setScreen(new MdInventoryScreen(mc.player));
+        GuiGraphics g = new GuiGraphics(mc);
+        mc.screen.render(g, 0, 0, 0);
+        assertTrue(g.strings.stream().anyMatch(t -> t.text().equals("2 из 36")));
+
+        TestClient.press(GLFW.GLFW_KEY_F);
+        assertEquals(List.of(SortInventoryPayload.INSTANCE),
+                mc.getConnection().sent.stream().filter(SortInventoryPayload.class::isInstance).toList());
+    }
+}
