@@ -2,6 +2,7 @@
 package net.minecraft.client;
 
 import java.io.File;
+import java.nio.file.Path;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
@@ -12,8 +13,10 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.chat.ChatListener;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.server.packs.repository.PackRepository;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.HitResult;
 import net.neoforged.fml.loading.FMLPaths;
@@ -35,15 +38,18 @@ public class Minecraft {
     public ClientLevel level;
     public Screen screen;
     public HitResult hitResult;
+    public final LevelRenderer levelRenderer = new LevelRenderer();
     private final Window window = new Window();
     private final TextureManager textureManager = new TextureManager();
     private final SoundManager soundManager = new SoundManager();
     private final ChatListener chatListener = new ChatListener(this);
+    private final PackRepository resourcePackRepository;
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
 
     private Minecraft(File gameDirectory) {
         this.gameDirectory = gameDirectory;
         this.options = new Options(gameDirectory);
+        this.resourcePackRepository = new PackRepository(getResourcePackDirectory());
     }
 
     public static Minecraft getInstance() {
@@ -62,6 +68,18 @@ public class Minecraft {
     public SoundManager getSoundManager() { return soundManager; }
 
     public ChatListener getChatListener() { return chatListener; }
+
+    public PackRepository getResourcePackRepository() { return resourcePackRepository; }
+
+    public Path getResourcePackDirectory() { return gameDirectory.toPath().resolve("resourcepacks"); }
+
+    /** Applies the GUI scale option to the window, as a resize does. */
+    public void resizeDisplay() {
+        window.setGuiScale(window.calculateScale(options.guiScale().get(), isEnforceUnicode()));
+        if (screen != null) screen.init(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
+    }
+
+    public void updateMaxMipLevel(int level) { }
 
     public int getFps() { return 60; }
 

@@ -13,4 +13,9 @@ public final class OptionInstance<T> {
     public T get() { return value; }
 
     public void set(T value) { this.value = value; }
+
+    /** The game's value sets are not modelled; the mod only reflects into them. */
+    public ValueSet<T> values() { return new ValueSet<>() { }; }
+
+    public interface ValueSet<T> { }
 }

@@ -9,6 +9,8 @@ import net.minecraft.network.chat.Component;
 public class InputConstants {
     public static final Key UNKNOWN = Type.KEYSYM.getOrCreate(-1);
 
+    public static boolean isRawMouseInputSupported() { return false; }
+
     public static Key getKey(int keyCode, int scanCode) {
         return Type.KEYSYM.getOrCreate(keyCode);
     }

@@ -2,7 +2,12 @@
 package net.minecraft.client.sounds;
 
 import net.minecraft.client.resources.sounds.SoundInstance;
+import net.minecraft.sounds.SoundSource;
 
 public class SoundManager {
     public void play(SoundInstance sound) { }
+
+    public void updateSourceVolume(SoundSource source, float volume) { }
+
+    public void reload() { }
 }
