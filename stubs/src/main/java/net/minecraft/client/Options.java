@@ -1,5 +1,4 @@
-// Stand-in for Minecraft 1.21.1's net.minecraft.client.Options: the options the mod reads or sets, at the game's
-// defaults; save() writes them and the key bindings to options.txt.
+// Stand-in for Minecraft 1.21.1's net.minecraft.client.Options: the options the mod uses, at the game's defaults; save() writes options.txt.
 package net.minecraft.client;
 
 import java.io.File;

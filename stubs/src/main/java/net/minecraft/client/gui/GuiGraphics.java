@@ -1,5 +1,4 @@
-// Stand-in for Minecraft 1.21.1's net.minecraft.client.gui.GuiGraphics: draws nothing, records the strings
-// (at their screen position) and texture locations it is asked to draw.
+// Stand-in for Minecraft 1.21.1's net.minecraft.client.gui.GuiGraphics: draws nothing, records the strings (at screen position) and textures.
 package net.minecraft.client.gui;
 
 import java.util.ArrayList;

@@ -1,5 +1,4 @@
-// Stand-in for Minecraft 1.21.1's net.minecraft.client.multiplayer.ClientPacketListener: the client's side of the
-// connection; it records the commands and payloads sent to the server.
+// Stand-in for Minecraft 1.21.1's net.minecraft.client.multiplayer.ClientPacketListener: records the commands and payloads sent to the server.
 package net.minecraft.client.multiplayer;
 
 import java.util.HashMap;
@@ -19,6 +18,7 @@ public class ClientPacketListener {
     public final Map<UUID, PlayerInfo> playerInfo = new HashMap<>();
     private final Connection connection = new Connection();
 
+    /** From now on PacketDistributor.sendToServer delivers to this connection. */
     public ClientPacketListener() {
         NetworkRegistry.toServer = sent::add;
     }

@@ -1,11 +1,10 @@
-// Stand-in for Minecraft 1.21.1's net.minecraft.world.inventory.InventoryMenu: the player's own menu. As in the game,
-// 0 is the crafting result, 1-4 the grid (empty here),
-// 5-8 the armor, 9-35 the main inventory, 36-44 the hotbar and 45 the offhand.
+// Stand-in for Minecraft 1.21.1's net.minecraft.world.inventory.InventoryMenu: the player's own menu, slots laid out as in the game.
 package net.minecraft.world.inventory;
 
 import net.minecraft.world.entity.player.Inventory;
 
 public class InventoryMenu extends AbstractContainerMenu {
+    /** 0 crafting result, 1-4 grid (empty here), 5-8 armor, 9-35 main inventory, 36-44 hotbar, 45 offhand. */
     public InventoryMenu(Inventory inventory) {
         addSlot(new ResultSlot(null, 0, 154, 28));
         for (int i = 0; i < 4; i++) addSlot(new Slot(null, i, 98 + i % 2 * 18, 18 + i / 2 * 18));

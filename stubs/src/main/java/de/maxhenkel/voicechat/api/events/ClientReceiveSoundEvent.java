@@ -1,5 +1,4 @@
-// Stand-in for the Simple Voice Chat API's de.maxhenkel.voicechat.api.events.ClientReceiveSoundEvent: id, raw audio
-// and the client API.
+// Stand-in for the Simple Voice Chat API's de.maxhenkel.voicechat.api.events.ClientReceiveSoundEvent: its id, raw audio and the client API.
 package de.maxhenkel.voicechat.api.events;
 
 import java.util.UUID;

@@ -1,5 +1,4 @@
-// Stand-in for Minecraft 1.21.1's net.minecraft.client.multiplayer.chat.ChatListener: incoming chat goes
-// through ClientChatReceivedEvent, then to the chat unless cancelled.
+// Stand-in for Minecraft 1.21.1's net.minecraft.client.multiplayer.chat.ChatListener: incoming chat through ClientChatReceivedEvent.
 package net.minecraft.client.multiplayer.chat;
 
 import net.minecraft.client.Minecraft;

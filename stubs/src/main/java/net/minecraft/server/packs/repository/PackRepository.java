@@ -1,5 +1,4 @@
-// Stand-in for Minecraft 1.21.1's net.minecraft.server.packs.repository.PackRepository: the built-in pack and the
-// files in the resource pack folder, and which of them are selected.
+// Stand-in for Minecraft 1.21.1's net.minecraft.server.packs.repository.PackRepository: the packs in the pack folder and the selection.
 package net.minecraft.server.packs.repository;
 
 import java.io.File;
