@@ -83,6 +83,8 @@ public class Minecraft {
 
     public int getFps() { return 60; }
 
+    public boolean hasSingleplayerServer() { return false; }
+
     public boolean isEnforceUnicode() { return false; }
 
     public Entity getCameraEntity() { return player; }
