@@ -10,7 +10,7 @@ public final class Util {
 
     /** Opening files in the desktop's file manager does nothing here. */
     public enum OS {
-        UNKNOWN;
+        WINDOWS, UNKNOWN;
 
         public void openFile(File file) { }
     }

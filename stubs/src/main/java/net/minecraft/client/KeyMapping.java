@@ -41,6 +41,10 @@ public class KeyMapping {
         for (KeyMapping k : ALL.values()) MAP.put(k.key, k);
     }
 
+    public static void releaseAll() {
+        for (KeyMapping k : ALL.values()) k.isDown = false;
+    }
+
     public boolean isDown() { return isDown; }
 
     public boolean consumeClick() {

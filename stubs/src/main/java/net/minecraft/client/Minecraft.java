@@ -85,6 +85,18 @@ public class Minecraft {
 
     public boolean hasSingleplayerServer() { return false; }
 
+    /** The client plays on a remote server. */
+    public boolean isLocalServer() { return false; }
+
+    /** Leaves the world and shows the next screen. */
+    public void disconnect(Screen nextScreen) {
+        level = null;
+        player = null;
+        setScreen(nextScreen);
+    }
+
+    public void disconnect() { disconnect(null); }
+
     public boolean isEnforceUnicode() { return false; }
 
     public Entity getCameraEntity() { return player; }

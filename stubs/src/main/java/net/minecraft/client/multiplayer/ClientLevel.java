@@ -25,6 +25,8 @@ public class ClientLevel extends Level {
         return null;
     }
 
+    public void disconnect() { }
+
     /** No blocks are loaded, so every chunk is empty. */
     public LevelChunk getChunk(int x, int z) { return new LevelChunk(); }
 }

@@ -3,6 +3,8 @@ package net.minecraft.core.registries;
 
 import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
@@ -10,6 +12,8 @@ import net.minecraft.world.level.block.Block;
 public final class BuiltInRegistries {
     public static final Registry<Item> ITEM = new Registry<>(ResourceLocation.withDefaultNamespace("air"));
     public static final Registry<Block> BLOCK = new Registry<>(ResourceLocation.withDefaultNamespace("air"));
+    public static final Registry<MenuType<?>> MENU = new Registry<>(null);
+    public static final Registry<SoundEvent> SOUND_EVENT = new Registry<>(null);
 
     static {
         // The vanilla items are there before anyone looks one up.

@@ -4,10 +4,15 @@ package net.minecraft.world.inventory;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public class AbstractContainerMenu {
     public final List<Slot> slots = new ArrayList<>();
+
+    protected AbstractContainerMenu() {}
+
+    protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {}
 
     protected Slot addSlot(Slot slot) {
         slot.index = slots.size();
@@ -21,4 +26,10 @@ public class AbstractContainerMenu {
     public ItemStack getCarried() { return ItemStack.EMPTY; }
 
     public void broadcastChanges() {}
+
+    /** Abstract in the game; the stand-in menus that do not override it move nothing. */
+    public ItemStack quickMoveStack(Player player, int index) { return ItemStack.EMPTY; }
+
+    /** Abstract in the game; the stand-in menus that do not override it stay open. */
+    public boolean stillValid(Player player) { return true; }
 }

@@ -13,6 +13,10 @@ public class DeferredRegister<T> {
         return new DeferredRegister<>();
     }
 
+    public static <T> DeferredRegister<T> create(Registry<T> registry, String namespace) {
+        return new DeferredRegister<>();
+    }
+
     public <I extends T> DeferredHolder<T, I> register(String name, Supplier<? extends I> factory) {
         return new DeferredHolder<>(factory);
     }

@@ -44,6 +44,8 @@ public abstract class Screen implements Renderable, GuiEventListener {
 
     protected void init() { }
 
+    public void resize(Minecraft minecraft, int width, int height) { init(minecraft, width, height); }
+
     public void tick() { }
 
     protected <T extends GuiEventListener & Renderable> T addRenderableWidget(T widget) {
