@@ -3,6 +3,7 @@ package com.pelviria;
 import java.util.List;
 import java.util.UUID;
 
+import com.gallerel.client.KeyHandler;
 import com.mojang.authlib.GameProfile;
 
 import net.minecraft.client.DeltaTracker;
@@ -14,6 +15,7 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
+import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import org.lwjgl.glfw.GLFW;
 
@@ -29,9 +31,13 @@ public final class TestClient {
             mc = Minecraft.getInstance();
             for (Class<?> c : List.of(QuestTracker.class, ToastStack.class, QuestKeyHandler.class, QuestHudWidget.class,
                     FpsPingHud.class, TitleScreenHook.class, McdTooltips.class, OpacChatFilter.class,
-                    StreamerChatFilter.class, SpectatorCameraHandler.class)) {
+                    StreamerChatFilter.class, SpectatorCameraHandler.class, PauseMenuHook.class, MenuScaleHelper.class)) {
                 NeoForge.EVENT_BUS.register(c);
             }
+            // As ClientSetup.registerKeys does at start-up (ClientSetup waits for AccessoryLayer).
+            new RegisterKeyMappingsEvent(mc.options).register(KeyHandler.OPEN_SHOP_KEY);
+            NeoForge.EVENT_BUS.addListener(KeyHandler::onClientTick);
+            NeoForge.EVENT_BUS.addListener(KeyHandler::onKeyInput);
         }
         return mc;
     }

@@ -1,0 +1,135 @@
+package com.gallerel.client.screen;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+
+import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
+
+import com.gallerel.accessory.AccessoryConfig;
+import com.gallerel.accessory.AccessoryDefinition;
+import com.gallerel.accessory.AccessorySlot;
+import com.gallerel.accessory.PlayerAccessoryStorage;
+import com.gallerel.client.KeyHandler;
+import com.gallerel.network.BuyAccessoryPacket;
+import com.gallerel.network.ClientAccessoryHandler;
+import com.gallerel.network.SyncAccessoriesPacket;
+import com.pelviria.BadgeState;
+import com.pelviria.PauseMenuHook;
+import com.pelviria.TestClient;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.screens.PauseScreen;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.world.entity.player.Player;
+import net.neoforged.neoforge.network.handling.IPayloadContext;
+
+class AccessoryShopScreenTest {
+    private static final AccessoryDefinition HALO = new AccessoryDefinition("shop_test_halo", "Тестовый нимб",
+            AccessorySlot.AURA, 0, "Светится над головой", "shop_test_halo.bbmodel", "",
+            1f, 0, 0, 0, 0, 0, 0, 0xFFFFEE88);
+
+    /** Draws the open screen and clicks the first text starting with the label; gives back what was drawn. */
+    private static List<String> click(String label) {
+        Minecraft mc = Minecraft.getInstance();
+        GuiGraphics g = new GuiGraphics(mc);
+        mc.screen.render(g, -1, -1, 0);
+        GuiGraphics.Text t = g.strings.stream().filter(s -> s.text().startsWith(label)).findFirst().orElseThrow();
+        mc.screen.render(new GuiGraphics(mc), (int) t.x() + 1, (int) t.y() + 1, 0);
+        assertTrue(mc.screen.mouseClicked(t.x() + 1, t.y() + 1, 0));
+        return g.strings.stream().map(GuiGraphics.Text::text).toList();
+    }
+
+    @Test
+    void keyOpensTheShopOncePerPressWhenInAWorld() {
+        Minecraft mc = TestClient.get();
+        TestClient.join();
+        TestClient.press(GLFW.GLFW_KEY_O);
+        assertInstanceOf(AccessoryShopScreen.class, mc.screen);
+        mc.setScreen(null);
+        mc.tick();
+        assertNull(mc.screen, "one press opens the shop once");
+
+        PauseScreen other = new PauseScreen(true);
+        mc.setScreen(other);
+        TestClient.press(GLFW.GLFW_KEY_O);
+        mc.tick();
+        assertSame(other, mc.screen);
+
+        mc.setScreen(null);
+        mc.player = null;
+        KeyHandler.openShop();
+        assertNull(mc.screen);
+    }
+
+    @Test
+    void vanillaPauseButtonAndPauseMenuItemOpenTheShop() {
+        Minecraft mc = TestClient.get();
+        TestClient.join();
+        mc.setScreen(new PauseScreen(true));
+        Button shop = (Button) mc.screen.children().stream()
+                .filter(b -> ((Button) b).getMessage().getString().equals("Аксессуары")).findFirst().orElseThrow();
+        shop.onPress();
+        assertInstanceOf(AccessoryShopScreen.class, mc.screen);
+
+        BadgeState.markHelloReceived();
+        mc.setScreen(new PauseScreen(true));
+        assertInstanceOf(PauseMenuHook.MdPauseScreen.class, mc.screen);
+        for (int i = 0; i < 30; i++) mc.tick();
+        click("Аксессуары");
+        assertInstanceOf(AccessoryShopScreen.class, mc.screen);
+    }
+
+    @Test
+    void choosingPreviewsAndTheActionEquipsThroughTheServer() {
+        Minecraft mc = TestClient.get();
+        LocalPlayer player = TestClient.join();
+        AccessoryConfig.putDefinition(HALO);
+        KeyHandler.openShop();
+        click("Тестовый нимб");
+        assertSame(HALO, AccessoryShopScreen.getPreviewAccessory());
+
+        List<String> shown = click("Надеть");
+        assertTrue(shown.containsAll(List.of("Аура", "Светится над головой", "Бесплатно")));
+        List<BuyAccessoryPacket> sent = mc.getConnection().sent.stream()
+                .filter(BuyAccessoryPacket.class::isInstance).map(BuyAccessoryPacket.class::cast).toList();
+        assertEquals(List.of(new BuyAccessoryPacket("shop_test_halo")), sent);
+
+        // The server toggles the accessory and answers; the client applies it on its next tick.
+        SyncAccessoriesPacket sync = new SyncAccessoriesPacket(player.getUUID(),
+                PlayerAccessoryStorage.toggleEquip(player.getUUID(), sent.get(0).accessoryId()));
+        ClientAccessoryHandler.handle(sync, new IPayloadContext() {
+            @Override public Player player() { return player; }
+
+            @Override public CompletableFuture<Void> enqueueWork(Runnable task) {
+                mc.execute(task);
+                return CompletableFuture.completedFuture(null);
+            }
+
+            @Override public void reply(CustomPacketPayload payload) { }
+        });
+        mc.tick();
+        assertTrue(click("Снять").contains("Надето"));
+    }
+
+    @Test
+    void shopOffSaysSoAndSendsNothing() {
+        Minecraft mc = TestClient.get();
+        TestClient.join();
+        AccessoryConfig.putDefinition(HALO);
+        AccessoryConfig.setShopEnabledLocal(false);
+        try {
+            KeyHandler.openShop();
+            click("Тестовый нимб");
+            assertTrue(click("Надеть").contains("Магазин временно отключен"));
+            assertTrue(mc.getConnection().sent.isEmpty());
+        } finally {
+            AccessoryConfig.setShopEnabledLocal(true);
+        }
+    }
+}
