@@ -206,15 +206,4 @@ public class AccessoryShopScreen extends Screen {
         }
         return super.mouseClicked(mouseX, mouseY, button);
     }
-
-    @Override
-    public void onClose() {
-        previewAccessory = null;
-        super.onClose();
-    }
-
-    @Override
-    public boolean isPauseScreen() {
-        return false;
-    }
 }

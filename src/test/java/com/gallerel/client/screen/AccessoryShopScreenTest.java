@@ -46,8 +46,13 @@ class AccessoryShopScreenTest {
     }
 
     @Test
-    void keyOpensTheShopOncePerPressWhenInAWorld() {
+    void keyOpensTheShopInAWorldOncePerPress() {
         Minecraft mc = TestClient.get();
+        mc.setScreen(null);
+        mc.player = null;
+        KeyHandler.openShop();
+        assertNull(mc.screen, "no player in a world");
+
         TestClient.join();
         TestClient.press(GLFW.GLFW_KEY_O);
         assertInstanceOf(AccessoryShopScreen.class, mc.screen);
@@ -60,11 +65,6 @@ class AccessoryShopScreenTest {
         TestClient.press(GLFW.GLFW_KEY_O);
         mc.tick();
         assertSame(other, mc.screen);
-
-        mc.setScreen(null);
-        mc.player = null;
-        KeyHandler.openShop();
-        assertNull(mc.screen);
     }
 
     @Test
