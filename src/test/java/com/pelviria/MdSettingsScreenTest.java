@@ -17,6 +17,7 @@ class MdSettingsScreenTest {
     void clickingARowChangesTheOptionAndClosingSaves() throws Exception {
         Minecraft mc = TestClient.get();
         TestClient.join();
+        mc.options.graphicsMode().set(GraphicsStatus.FANCY);
         mc.setScreen(new MdSettingsScreen(null));
         for (int i = 0; i < 30; i++) mc.tick();
         GuiGraphics g = new GuiGraphics(mc);
@@ -24,7 +25,6 @@ class MdSettingsScreenTest {
         GuiGraphics.Text row = g.strings.stream().filter(t -> t.text().equals("Качество графики")).findFirst().orElseThrow();
         int x = (int) row.x() + 1, y = (int) row.y() + 1;
         mc.screen.render(new GuiGraphics(mc), x, y, 0);
-        assertEquals(GraphicsStatus.FANCY, mc.options.graphicsMode().get());
         assertTrue(mc.screen.mouseClicked(x, y, 0));
         assertEquals(GraphicsStatus.FAST, mc.options.graphicsMode().get());
 
