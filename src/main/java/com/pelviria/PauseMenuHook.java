@@ -17,6 +17,7 @@ import net.minecraft.client.gui.screens.GenericMessageScreen;
 import net.minecraft.client.gui.screens.PauseScreen;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.TitleScreen;
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.network.chat.Component;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.neoforge.client.event.ScreenEvent;
@@ -32,10 +33,16 @@ public final class PauseMenuHook {
 
     @SubscribeEvent
     public static void onScreenOpening(ScreenEvent.Opening event) {
+        Minecraft mc = Minecraft.getInstance();
+        // Инвентарь всегда открывается как MdInventoryScreen: до HELLO он сам рисует ванильный.
+        if (event.getNewScreen() instanceof InventoryScreen && !(event.getNewScreen() instanceof MdInventoryScreen)
+                && mc.player != null) {
+            event.setNewScreen(new MdInventoryScreen(mc.player));
+            return;
+        }
         // Не вмешиваемся, пока сервер не прислал hello, и во время повтора ReplayMod.
         if (!BadgeState.helloReceived()) return;
         if (ReplayModCompat.isInReplay()) return;
-        Minecraft mc = Minecraft.getInstance();
         if (mc.player == null) return;
         if (event.getNewScreen() instanceof PauseScreen ps) {
             // showsPauseMenu is passed on so the screen pauses the game only when the vanilla one

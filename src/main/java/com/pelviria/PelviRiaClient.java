@@ -34,6 +34,8 @@ public final class PelviRiaClient {
         NeoForge.EVENT_BUS.register(OpacChatFilter.class);
         NeoForge.EVENT_BUS.register(StreamerChatFilter.class);
         NeoForge.EVENT_BUS.register(SpectatorCameraHandler.class);
+        NeoForge.EVENT_BUS.register(HotbarOverlay.class);
+        NeoForge.EVENT_BUS.register(PlayerCardController.class);
         QuestProgress.init();
         MdConfig.load();
         // Фоновая загрузка голосовых моделей при старте клиента

@@ -58,7 +58,7 @@ public final class PlayerCardController {
                 ? mc.getConnection().getPlayerInfo(target.getUUID()) : null;
         if (info != null) {
             // This copies the 8×8 face region at (8,8) of a 64×64 skin, scaled to 16×16.
-            g.blit(info.getSkin().texture(), x + 6, y + 6, 16, 16, 8.0F, 8.0F, 16, 16, 64, 64);
+            g.blit(info.getSkin().texture(), x + 6, y + 6, 16, 16, 8.0F, 8.0F, 8, 8, 64, 64);
         }
 
         int tx = x + 6 + 16 + 6;

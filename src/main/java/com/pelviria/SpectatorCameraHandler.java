@@ -131,6 +131,12 @@ public final class SpectatorCameraHandler {
         targetDistance = Mth.clamp(targetDistance, 1.0f, 25.0f);
     }
 
+    /** Колесо мыши приближает и отдаляет камеру, пока идёт наблюдение. */
+    @SubscribeEvent
+    public static void onMouseScroll(InputEvent.MouseScrollingEvent event) {
+        if (isSpectatingOther()) zoom((float) event.getScrollDeltaY());
+    }
+
     @SubscribeEvent
     public static void onKeyInput(InputEvent.Key event) {
         if (event.getKey() == GLFW.GLFW_KEY_C && event.getAction() == GLFW.GLFW_PRESS) {

@@ -12,6 +12,8 @@ import com.pelviria.network.SpectatePayload;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
+import net.neoforged.neoforge.client.event.InputEvent;
+import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 class SpectatorCameraHandlerTest {
@@ -42,5 +44,20 @@ class SpectatorCameraHandlerTest {
 
         receive(new SpectatePayload(false, 0, "", bob.getUUID(), 0));
         assertFalse(SpectatorCameraHandler.isFreeCam());
+    }
+
+    @Test
+    void theWheelMovesTheCameraWhileSpectating() {
+        Minecraft mc = TestClient.get();
+        TestClient.join();
+        NeoForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent(2));
+        receive(new SpectatePayload(true, mc.player.getId(), "Steve", mc.player.getUUID(), 3));
+        for (int i = 0; i < 30; i++) mc.tick();
+        assertEquals(4f, SpectatorCameraHandler.getCurrentDistance(), 0.01f);
+        receive(new SpectatePayload(true, mc.player.getId(), "Steve", mc.player.getUUID(), 3));
+        NeoForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent(2));
+        for (int i = 0; i < 30; i++) mc.tick();
+        assertEquals(2.5f, SpectatorCameraHandler.getCurrentDistance(), 0.01f);
+        receive(new SpectatePayload(false, 0, "", mc.player.getUUID(), 0));
     }
 }

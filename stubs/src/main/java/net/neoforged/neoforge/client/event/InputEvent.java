@@ -17,4 +17,14 @@ public abstract class InputEvent extends Event {
 
         public int getAction() { return action; }
     }
+
+    public static class MouseScrollingEvent extends InputEvent {
+        private final double scrollDeltaY;
+
+        public MouseScrollingEvent(double scrollDeltaY) {
+            this.scrollDeltaY = scrollDeltaY;
+        }
+
+        public double getScrollDeltaY() { return scrollDeltaY; }
+    }
 }
