@@ -40,6 +40,7 @@ public class RegistryManagerMixin {
             ),
             remap = false
     )
+    @SuppressWarnings("unchecked")
     private static <T> boolean pelviria$ensureKeyExists(MappedRegistry<T> registry, ResourceKey<T> key) {
         // Existing keys take the vanilla path, and nothing is registered.
         if (registry.containsKey(key)) {
@@ -52,13 +53,13 @@ public class RegistryManagerMixin {
             if (Registries.ITEM.equals(regKey)) {
                 // A bare Item with default properties, enough to fill the key and nothing more.
                 Item item = new Item(new Item.Properties());
-                registry.register(key, item, RegistrationInfo.BUILT_IN);
+                registry.register(key, (T) item, RegistrationInfo.BUILT_IN);
                 pelviria$LOGGER.info("[PelviRia] Auto-registered placeholder item for missing key: {}", key);
                 return true;
             }
             if (Registries.BLOCK.equals(regKey)) {
                 Block block = new Block(BlockBehaviour.Properties.of());
-                registry.register(key, block, RegistrationInfo.BUILT_IN);
+                registry.register(key, (T) block, RegistrationInfo.BUILT_IN);
                 pelviria$LOGGER.info("[PelviRia] Auto-registered placeholder block for missing key: {}", key);
                 return true;
             }
@@ -66,7 +67,7 @@ public class RegistryManagerMixin {
                 // The sound id is the missing key's own location, so lookups by that key resolve
                 // to a sound with variable range.
                 SoundEvent sound = SoundEvent.createVariableRangeEvent(key.location());
-                registry.register(key, sound, RegistrationInfo.BUILT_IN);
+                registry.register(key, (T) sound, RegistrationInfo.BUILT_IN);
                 pelviria$LOGGER.info("[PelviRia] Auto-registered placeholder sound for missing key: {}", key);
                 return true;
             }
