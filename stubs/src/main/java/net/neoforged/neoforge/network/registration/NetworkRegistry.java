@@ -54,6 +54,13 @@ public final class NetworkRegistry {
         return decoded;
     }
 
+    /** A payload as it arrives: its id and its bytes, read with the codec registered for that id. */
+    public static CustomPacketPayload decode(ResourceLocation id, FriendlyByteBuf buf, boolean toClient) {
+        Entry<?> e = (toClient ? TO_CLIENT : TO_SERVER).get(id);
+        if (e == null) throw new IllegalStateException("Payload " + id + " is not registered");
+        return e.codec().decode(buf);
+    }
+
     public static <T extends CustomPacketPayload> void handle(CustomPacketPayload payload, boolean toClient, IPayloadContext context) {
         Entry<T> e = entry(payload, toClient);
         @SuppressWarnings("unchecked") T typed = (T) payload;
