@@ -1,9 +1,12 @@
 package com.pelviria;
 
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.UUID;
 
-import com.gallerel.client.KeyHandler;
 import com.mojang.authlib.GameProfile;
 
 import net.minecraft.client.DeltaTracker;
@@ -15,11 +18,14 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
-import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
-import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.loading.FMLLoader;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import org.lwjgl.glfw.GLFW;
+import standin.Host;
 
-/** The tests' client: the game instance over the test server's game directory, with the handlers PelviRiaClient registers. */
+/** The tests' client: the game instance over the test server's game directory, with the mod's client half started as the loader starts it. */
 public final class TestClient {
     private static Minecraft mc;
 
@@ -28,18 +34,38 @@ public final class TestClient {
     public static synchronized Minecraft get() {
         if (mc == null) {
             TestServer.get();
+            installRecognizer();
+            // From here on this JVM is the client too: the client half of the mod joins the same bus.
+            FMLLoader.setup(Dist.CLIENT, TestServer.GAME_DIR);
             mc = Minecraft.getInstance();
-            for (Class<?> c : List.of(QuestTracker.class, ToastStack.class, QuestKeyHandler.class, QuestHudWidget.class,
-                    FpsPingHud.class, TitleScreenHook.class, McdTooltips.class, OpacChatFilter.class,
-                    StreamerChatFilter.class, SpectatorCameraHandler.class, PauseMenuHook.class, MenuScaleHelper.class)) {
-                NeoForge.EVENT_BUS.register(c);
-            }
-            // As ClientSetup.registerKeys does at start-up (ClientSetup waits for AccessoryLayer).
-            new RegisterKeyMappingsEvent(mc.options).register(KeyHandler.OPEN_SHOP_KEY);
-            NeoForge.EVENT_BUS.addListener(KeyHandler::onClientTick);
-            NeoForge.EVENT_BUS.addListener(KeyHandler::onKeyInput);
+            PelviRiaClient.init(TestServer.MOD_BUS, new ModContainer("pelviria"));
+            TestServer.MOD_BUS.post(new RegisterPayloadHandlersEvent());
+            Host.registerClient(TestServer.MOD_BUS);
         }
         return mc;
+    }
+
+    /** The speech recognizer's stand-in jar under both names VoiceModelManager checks, and the model files, so nothing is downloaded. */
+    private static void installRecognizer() {
+        try {
+            Path jar = Path.of(System.getProperty("sherpa.jar"));
+            for (String name : new String[] {"JVM_JAR", "NATIVE_JAR"}) {
+                Path p = voicePath(name);
+                Files.createDirectories(p.getParent());
+                Files.copy(jar, p, StandardCopyOption.REPLACE_EXISTING);
+            }
+            Path model = Files.createDirectories(voicePath("MODEL_DIR"));
+            Files.write(model.resolve("encoder.int8.onnx"), new byte[0]);
+            Files.write(model.resolve("tokens.txt"), new byte[0]);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Path voicePath(String field) throws ReflectiveOperationException {
+        Field f = VoiceModelManager.class.getDeclaredField(field);
+        f.setAccessible(true);
+        return (Path) f.get(null);
     }
 
     /** A fresh level, connection and local player, as after joining; no hello yet and no screen open. */

@@ -6,30 +6,23 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.UUID;
 
-import com.gallerel.command.AccessoryCommand;
-import com.gallerel.network.BuyAccessoryPacket;
-import com.gallerel.network.GiftAccessoryPacket;
-import com.gallerel.network.RequestModelPacket;
-import com.gallerel.network.SendModelPacket;
-import com.gallerel.network.SyncAccessoriesPacket;
-import com.gallerel.network.SyncCatalogPacket;
 import com.mojang.authlib.GameProfile;
-import com.pelviria.network.*;
-import com.pelviria.server.PlusCommand;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.api.distmarker.Dist;
-import net.neoforged.bus.api.BusBuilder;
+import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.loading.FMLLoader;
-import net.neoforged.neoforge.network.registration.PayloadRegistrar;
+import standin.Host;
 
 /** One dedicated server per test JVM, over one game directory; the mod's storages are static, as in the game. */
 public final class TestServer {
     public static final Path GAME_DIR;
     private static MinecraftServer server;
+    /** The mod's own bus, as the loader built it. */
+    public static IEventBus MOD_BUS;
 
     static {
         try {
@@ -44,38 +37,15 @@ public final class TestServer {
 
     public static synchronized MinecraftServer get() {
         if (server == null) {
-            registerPayloads();
-            // The mod's server side, once per JVM: its listeners go on the game bus for good.
-            PelviRiaServer.init(BusBuilder.builder().build());
+            try {
+                MOD_BUS = Host.loadMod(Dist.DEDICATED_SERVER, GAME_DIR);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
             server = new MinecraftServer();
             server.start();
-            AccessoryCommand.register(server.getCommands().getDispatcher());
-            PlusCommand.register(server.getCommands().getDispatcher());
         }
         return server;
-    }
-
-    /** The client-bound and server-bound types with the mod's codecs, handlers left to the mod's own registration. */
-    private static void registerPayloads() {
-        PayloadRegistrar r = new PayloadRegistrar("1");
-        r.playToClient(SyncCatalogPacket.TYPE, SyncCatalogPacket.STREAM_CODEC, (p, c) -> {});
-        r.playToClient(SyncAccessoriesPacket.TYPE, SyncAccessoriesPacket.STREAM_CODEC, (p, c) -> {});
-        r.playToClient(SendModelPacket.TYPE, SendModelPacket.STREAM_CODEC, (p, c) -> {});
-        r.playToClient(SyncPlusPayload.TYPE, SyncPlusPayload.CODEC, (p, c) -> {});
-        r.playToClient(SyncUltimatePayload.TYPE, SyncUltimatePayload.CODEC, (p, c) -> {});
-        r.playToClient(SyncQuestsPayload.TYPE, SyncQuestsPayload.CODEC, (p, c) -> {});
-        r.playToClient(QuestControlPayload.TYPE, QuestControlPayload.CODEC, (p, c) -> {});
-        r.playToClient(HelloPayload.TYPE, HelloPayload.CODEC, (p, c) -> {});
-        r.playToClient(PongPayload.TYPE, PongPayload.CODEC, (p, c) -> {});
-        r.playToClient(SpectatePayload.TYPE, SpectatePayload.CODEC, (p, c) -> {});
-        r.playToClient(PlayerProfilePayload.TYPE, PlayerProfilePayload.CODEC, (p, c) -> {});
-        r.playToServer(BuyAccessoryPacket.TYPE, BuyAccessoryPacket.STREAM_CODEC, (p, c) -> {});
-        r.playToServer(GiftAccessoryPacket.TYPE, GiftAccessoryPacket.STREAM_CODEC, (p, c) -> {});
-        r.playToServer(RequestModelPacket.TYPE, RequestModelPacket.STREAM_CODEC, (p, c) -> {});
-        r.playToServer(PingPayload.TYPE, PingPayload.CODEC, (p, c) -> {});
-        r.playToServer(QuestClaimPayload.TYPE, QuestClaimPayload.CODEC, (p, c) -> {});
-        r.playToServer(SortInventoryPayload.TYPE, SortInventoryPayload.CODEC, (p, c) -> {});
-        r.playToServer(UnequipArmorPayload.TYPE, UnequipArmorPayload.CODEC, (p, c) -> {});
     }
 
     /** A player joins the running server under a fresh id; an operator gets level 4. */

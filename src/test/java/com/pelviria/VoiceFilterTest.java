@@ -22,16 +22,6 @@ class VoiceFilterTest {
     @Test
     void receivedSoundIsMutedAndReplayedAfterTheDelay() throws Exception {
         TestClient.get();
-        // The recognizer's jar under both names and the model files it checks, so nothing is downloaded.
-        Path jar = Path.of(System.getProperty("sherpa.jar"));
-        for (String name : new String[] {"JVM_JAR", "NATIVE_JAR"}) {
-            Path p = path(name);
-            Files.createDirectories(p.getParent());
-            Files.copy(jar, p);
-        }
-        Path model = Files.createDirectories(path("MODEL_DIR"));
-        Files.createFile(model.resolve("encoder.int8.onnx"));
-        Files.createFile(model.resolve("tokens.txt"));
         MdConfig.setStreamerModeEnabled(true);
         MdConfig.setVoiceFilterEnabled(true);
         MdConfig.setVoiceFilterDelayMs(300);
@@ -72,12 +62,6 @@ class VoiceFilterTest {
             MdConfig.setVoiceFilterEnabled(false);
             MdConfig.setVoiceFilterDelayMs(600);
         }
-    }
-
-    private static Path path(String field) throws Exception {
-        Field f = VoiceModelManager.class.getDeclaredField(field);
-        f.setAccessible(true);
-        return (Path) f.get(null);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

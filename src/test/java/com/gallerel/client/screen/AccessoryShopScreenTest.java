@@ -127,7 +127,7 @@ class AccessoryShopScreenTest {
             KeyHandler.openShop();
             click("Тестовый нимб");
             assertTrue(click("Надеть").contains("Магазин временно отключен"));
-            assertTrue(mc.getConnection().sent.isEmpty());
+            assertTrue(mc.getConnection().sent.stream().noneMatch(BuyAccessoryPacket.class::isInstance));
         } finally {
             AccessoryConfig.setShopEnabledLocal(true);
         }

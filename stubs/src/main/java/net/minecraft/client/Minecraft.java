@@ -14,6 +14,7 @@ import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.chat.ChatListener;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.LevelRenderer;
+import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.server.packs.repository.PackRepository;
@@ -41,6 +42,7 @@ public class Minecraft {
     public final LevelRenderer levelRenderer = new LevelRenderer();
     private final Window window = new Window();
     private final TextureManager textureManager = new TextureManager();
+    private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
     private final SoundManager soundManager = new SoundManager();
     private final ChatListener chatListener = new ChatListener(this);
     private final PackRepository resourcePackRepository;
@@ -64,6 +66,8 @@ public class Minecraft {
     public Window getWindow() { return window; }
 
     public TextureManager getTextureManager() { return textureManager; }
+
+    public EntityRenderDispatcher getEntityRenderDispatcher() { return entityRenderDispatcher; }
 
     public SoundManager getSoundManager() { return soundManager; }
 

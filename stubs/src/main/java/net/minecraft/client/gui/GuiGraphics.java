@@ -8,6 +8,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.datafixers.util.Either;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.FormattedText;
@@ -25,6 +26,7 @@ public class GuiGraphics {
     public final List<ResourceLocation> textures = new ArrayList<>();
     private final Minecraft minecraft;
     private final PoseStack pose = new PoseStack();
+    private final MultiBufferSource.BufferSource bufferSource = new MultiBufferSource.BufferSource();
 
     public GuiGraphics(Minecraft minecraft) {
         this.minecraft = minecraft;
@@ -35,6 +37,9 @@ public class GuiGraphics {
     public int guiHeight() { return minecraft.getWindow().getGuiScaledHeight(); }
 
     public PoseStack pose() { return pose; }
+
+    /** Where entities drawn into the GUI put their vertices. */
+    public MultiBufferSource.BufferSource bufferSource() { return bufferSource; }
 
     public void fill(int x1, int y1, int x2, int y2, int color) { }
 

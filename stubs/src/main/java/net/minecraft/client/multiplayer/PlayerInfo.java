@@ -23,6 +23,6 @@ public class PlayerInfo {
     public GameType getGameMode() { return GameType.SURVIVAL; }
 
     public PlayerSkin getSkin() {
-        return new PlayerSkin(ResourceLocation.withDefaultNamespace("textures/entity/player/wide/steve.png"));
+        return new PlayerSkin(ResourceLocation.withDefaultNamespace("textures/entity/player/wide/steve.png"), PlayerSkin.Model.WIDE);
     }
 }

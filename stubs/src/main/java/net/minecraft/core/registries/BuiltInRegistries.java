@@ -2,6 +2,7 @@
 package net.minecraft.core.registries;
 
 import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.inventory.MenuType;
@@ -21,4 +22,15 @@ public final class BuiltInRegistries {
     }
 
     private BuiltInRegistries() {}
+
+    /** The registry a key of Registries names. */
+    public static Registry<?> byKey(ResourceKey<?> key) {
+        return switch (key.location().getPath()) {
+            case "item" -> ITEM;
+            case "block" -> BLOCK;
+            case "menu" -> MENU;
+            case "sound_event" -> SOUND_EVENT;
+            default -> throw new IllegalArgumentException("No registry " + key.location());
+        };
+    }
 }

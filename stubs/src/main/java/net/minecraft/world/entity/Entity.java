@@ -11,6 +11,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.Level;
 
 public abstract class Entity implements CommandSource {
+    public int tickCount;
     private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
     private final int id = NEXT_ID.getAndIncrement();
     protected UUID uuid;
@@ -24,6 +25,8 @@ public abstract class Entity implements CommandSource {
     }
 
     public int getId() { return id; }
+
+    public boolean isInvisible() { return false; }
 
     public UUID getUUID() { return uuid; }
 

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft 1.21.1's net.minecraft.client.gui.screens.inventory.InventoryScreen.
 package net.minecraft.client.gui.screens.inventory;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.LivingEntity;
@@ -14,5 +15,7 @@ public class InventoryScreen extends AbstractContainerScreen<InventoryMenu> {
 
     /** Draws the entity in the box, turned toward the mouse; nothing is drawn here. */
     public static void renderEntityInInventoryFollowsMouse(GuiGraphics guiGraphics, int x1, int y1, int x2, int y2, int scale,
-                                                           float yOffset, float mouseX, float mouseY, LivingEntity entity) { }
+                                                           float yOffset, float mouseX, float mouseY, LivingEntity entity) {
+        Minecraft.getInstance().getEntityRenderDispatcher().render(entity, 1f, guiGraphics.pose(), guiGraphics.bufferSource(), 0xF000F0);
+    }
 }

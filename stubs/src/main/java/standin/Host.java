@@ -1,0 +1,152 @@
+// Stand-in for the game and its mod loader: loads the mod as a dedicated server or as a client and drives it from standard input.
+package standin;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.UUID;
+
+import com.mojang.authlib.GameProfile;
+
+import io.netty.buffer.Unpooled;
+import net.minecraft.client.DeltaTracker;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.TitleScreen;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.BusBuilder;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.loading.FMLLoader;
+import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+import net.neoforged.neoforge.client.event.InputEvent;
+import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
+import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import net.neoforged.neoforge.network.registration.NetworkRegistry;
+import net.neoforged.neoforge.registries.RegisterEvent;
+import org.lwjgl.glfw.GLFW;
+
+public final class Host {
+    /** The mod's entry point, as its @Mod annotation names it to the loader. */
+    private static final String MOD_CLASS = "com.pelviria.PelviRia";
+    /** What the community server's own mod greets a client with: an empty payload. */
+    private static final ResourceLocation HELLO = ResourceLocation.fromNamespaceAndPath("pelviria", "hello");
+
+    private Host() {}
+
+    public static void main(String[] args) throws Exception {
+        boolean client = args.length > 0 && args[0].equals("client");
+        if (args.length == 0 || !(client || args[0].equals("server"))) {
+            System.out.println("usage: server [player names...] | client");
+            return;
+        }
+        Path gameDir = Files.createDirectories(Path.of(System.getProperty("game.dir", "run")));
+        IEventBus modBus = loadMod(client ? Dist.CLIENT : Dist.DEDICATED_SERVER, gameDir);
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        if (client) runClient(modBus, in);
+        else runServer(args, in);
+    }
+
+    /** What the loader does: the side and game directory, the mod constructed on its own bus, registries filled, payloads registered. */
+    public static IEventBus loadMod(Dist dist, Path gameDir) throws ReflectiveOperationException {
+        FMLLoader.setup(dist, gameDir);
+        IEventBus modBus = BusBuilder.builder().build();
+        Class.forName(MOD_CLASS).getConstructor(IEventBus.class, ModContainer.class).newInstance(modBus, new ModContainer("pelviria"));
+        modBus.post(new RegisterEvent());
+        modBus.post(new RegisterPayloadHandlersEvent());
+        return modBus;
+    }
+
+    /** The client's own registration events, once the game window exists. */
+    public static void registerClient(IEventBus modBus) {
+        Minecraft mc = Minecraft.getInstance();
+        modBus.post(new RegisterKeyMappingsEvent(mc.options));
+        modBus.post(new EntityRenderersEvent.AddLayers(mc.getEntityRenderDispatcher().getSkinMap()));
+        modBus.post(new RegisterMenuScreensEvent());
+    }
+
+    private static void runServer(String[] args, BufferedReader in) throws Exception {
+        NetworkRegistry.onSend = (player, payload) -> System.out.println("-> " + player.getGameProfile().getName() + ": " + payload);
+        MinecraftServer server = new MinecraftServer();
+        server.start();
+        for (int i = 1; i < args.length; i++) {
+            UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + args[i]).getBytes(StandardCharsets.UTF_8));
+            server.getPlayerList().placeNewPlayer(new ServerPlayer(server, new GameProfile(id, args[i])));
+        }
+        System.out.println("Server started. Type console commands; 'stop' stops it.");
+        for (String line; (line = in.readLine()) != null && !line.trim().equals("stop"); ) {
+            if (!line.isBlank()) server.getCommands().performPrefixedCommand(server.createCommandSourceStack(), line.trim());
+        }
+        server.stop();
+    }
+
+    private static void runClient(IEventBus modBus, BufferedReader in) throws Exception {
+        Minecraft mc = Minecraft.getInstance();
+        registerClient(modBus);
+        mc.setScreen(new TitleScreen());
+        show(mc);
+
+        ClientPacketListener connection = new ClientPacketListener();
+        NetworkRegistry.toServer = payload -> {
+            connection.sent.add(payload);
+            System.out.println("-> server: " + payload);
+        };
+        mc.level = new ClientLevel();
+        mc.player = new LocalPlayer(mc.level, connection, new GameProfile(UUID.randomUUID(), "Player"));
+        mc.level.addEntity(mc.player);
+        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(mc.player));
+        mc.setScreen(null);
+        connection.receive(NetworkRegistry.decode(HELLO, new FriendlyByteBuf(Unpooled.buffer()), true));
+        mc.tick();
+        System.out.println("In the world. Lines: key <NAME>, type <text>, click <x> <y>, scroll <amount>, tick [n], show, quit.");
+        for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
+            String[] w = line.trim().split(" ", 2);
+            switch (w[0]) {
+                case "key" -> {
+                    int key = GLFW.class.getField("GLFW_KEY_" + w[1].toUpperCase()).getInt(null);
+                    mc.keyboardHandler.keyPress(0, key, 0, GLFW.GLFW_PRESS, 0);
+                    mc.keyboardHandler.keyPress(0, key, 0, GLFW.GLFW_RELEASE, 0);
+                    mc.tick();
+                }
+                case "type" -> w[1].chars().forEach(c -> mc.keyboardHandler.charTyped(0, c, 0));
+                case "click" -> {
+                    String[] xy = w[1].split(" ");
+                    int x = Integer.parseInt(xy[0]), y = Integer.parseInt(xy[1]);
+                    if (mc.screen != null) {
+                        mc.screen.render(new GuiGraphics(mc), x, y, 0);
+                        mc.screen.mouseClicked(x, y, 0);
+                    }
+                }
+                case "scroll" -> NeoForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent(Double.parseDouble(w[1])));
+                case "tick" -> {
+                    for (int i = w.length > 1 ? Integer.parseInt(w[1]) : 1; i > 0; i--) mc.tick();
+                }
+                case "show" -> show(mc);
+                case "" -> { }
+                default -> System.out.println("? " + line);
+            }
+        }
+        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(mc.player));
+    }
+
+    /** Prints the strings one frame of the HUD and of the open screen draws. */
+    private static void show(Minecraft mc) {
+        GuiGraphics g = new GuiGraphics(mc);
+        if (mc.player != null) mc.gui.render(g, DeltaTracker.ZERO);
+        if (mc.screen != null) mc.screen.render(g, -1, -1, 0);
+        System.out.println("[" + (mc.screen == null ? "world" : mc.screen.getClass().getSimpleName()) + "]");
+        for (GuiGraphics.Text t : g.strings) System.out.println("  " + (int) t.x() + "," + (int) t.y() + "  " + t.text());
+    }
+}
