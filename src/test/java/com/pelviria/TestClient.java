@@ -34,7 +34,7 @@ public final class TestClient {
     public static synchronized Minecraft get() {
         if (mc == null) {
             TestServer.get();
-            installRecognizer();
+            installRecognizer(TestServer.GAME_DIR);
             // From here on this JVM is the client too: the client half of the mod joins the same bus.
             FMLLoader.setup(Dist.CLIENT, TestServer.GAME_DIR);
             mc = Minecraft.getInstance();
@@ -46,15 +46,15 @@ public final class TestClient {
     }
 
     /** The speech recognizer's stand-in jar under both names VoiceModelManager checks, and the model files, so nothing is downloaded. */
-    private static void installRecognizer() {
+    public static void installRecognizer(Path gameDir) {
         try {
             Path jar = Path.of(System.getProperty("sherpa.jar"));
             for (String name : new String[] {"JVM_JAR", "NATIVE_JAR"}) {
-                Path p = voicePath(name);
+                Path p = voicePath(gameDir, name);
                 Files.createDirectories(p.getParent());
                 Files.copy(jar, p, StandardCopyOption.REPLACE_EXISTING);
             }
-            Path model = Files.createDirectories(voicePath("MODEL_DIR"));
+            Path model = Files.createDirectories(voicePath(gameDir, "MODEL_DIR"));
             Files.write(model.resolve("encoder.int8.onnx"), new byte[0]);
             Files.write(model.resolve("tokens.txt"), new byte[0]);
         } catch (Exception e) {
@@ -62,10 +62,10 @@ public final class TestClient {
         }
     }
 
-    private static Path voicePath(String field) throws ReflectiveOperationException {
+    private static Path voicePath(Path gameDir, String field) throws ReflectiveOperationException {
         Field f = VoiceModelManager.class.getDeclaredField(field);
         f.setAccessible(true);
-        return (Path) f.get(null);
+        return gameDir.resolve(TestServer.GAME_DIR.relativize((Path) f.get(null)));
     }
 
     /** A fresh level, connection and local player, as after joining; no hello yet and no screen open. */

@@ -41,8 +41,8 @@ import org.lwjgl.glfw.GLFW;
 public final class Host {
     /** The mod's entry point, as its @Mod annotation names it to the loader. */
     private static final String MOD_CLASS = "com.pelviria.PelviRia";
-    /** What the community server's own mod greets a client with: an empty payload. */
-    private static final ResourceLocation HELLO = ResourceLocation.fromNamespaceAndPath("pelviria", "hello");
+    /** What the server-side admin mod greets a client with: an empty payload. */
+    private static final ResourceLocation HELLO = ResourceLocation.fromNamespaceAndPath("adminmod", "hello");
 
     private Host() {}
 
@@ -78,7 +78,7 @@ public final class Host {
     }
 
     private static void runServer(String[] args, BufferedReader in) throws Exception {
-        NetworkRegistry.onSend = (player, payload) -> System.out.println("-> " + player.getGameProfile().getName() + ": " + payload);
+        NetworkRegistry.onSend = (player, payload) -> System.out.println("-> " + player.getGameProfile().getName() + ": " + payload.type().id());
         MinecraftServer server = new MinecraftServer();
         server.start();
         for (int i = 1; i < args.length; i++) {
@@ -101,7 +101,7 @@ public final class Host {
         ClientPacketListener connection = new ClientPacketListener();
         NetworkRegistry.toServer = payload -> {
             connection.sent.add(payload);
-            System.out.println("-> server: " + payload);
+            System.out.println("-> server: " + payload.type().id());
         };
         mc.level = new ClientLevel();
         mc.player = new LocalPlayer(mc.level, connection, new GameProfile(UUID.randomUUID(), "Player"));
@@ -115,7 +115,7 @@ public final class Host {
             String[] w = line.trim().split(" ", 2);
             switch (w[0]) {
                 case "key" -> {
-                    int key = GLFW.class.getField("GLFW_KEY_" + w[1].toUpperCase()).getInt(null);
+                    int key = keyCode(w[1].toUpperCase());
                     mc.keyboardHandler.keyPress(0, key, 0, GLFW.GLFW_PRESS, 0);
                     mc.keyboardHandler.keyPress(0, key, 0, GLFW.GLFW_RELEASE, 0);
                     mc.tick();
@@ -139,6 +139,20 @@ public final class Host {
             }
         }
         NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(mc.player));
+    }
+
+    /** A letter, digit, F1-F12 or one of a few named keys, as GLFW numbers them. */
+    private static int keyCode(String name) {
+        if (name.length() == 1) return name.charAt(0);
+        if (name.matches("F([1-9]|1[0-2])")) return GLFW.GLFW_KEY_F1 + Integer.parseInt(name.substring(1)) - 1;
+        return switch (name) {
+            case "ESCAPE", "ESC" -> GLFW.GLFW_KEY_ESCAPE;
+            case "ENTER" -> GLFW.GLFW_KEY_ENTER;
+            case "TAB" -> GLFW.GLFW_KEY_TAB;
+            case "BACKSPACE" -> GLFW.GLFW_KEY_BACKSPACE;
+            case "SPACE" -> GLFW.GLFW_KEY_SPACE;
+            default -> throw new IllegalArgumentException("unknown key " + name);
+        };
     }
 
     /** Prints the strings one frame of the HUD and of the open screen draws. */

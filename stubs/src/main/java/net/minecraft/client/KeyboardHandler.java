@@ -3,6 +3,7 @@ package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
 
+import net.minecraft.client.gui.screens.PauseScreen;
 import net.neoforged.neoforge.client.event.InputEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import org.lwjgl.glfw.GLFW;
@@ -22,6 +23,8 @@ public class KeyboardHandler {
             InputConstants.Key k = InputConstants.getKey(key, scanCode);
             KeyMapping.set(k, action != GLFW.GLFW_RELEASE);
             if (action == GLFW.GLFW_PRESS) KeyMapping.click(k);
+            // Escape in the world pauses the game.
+            if (action == GLFW.GLFW_PRESS && key == GLFW.GLFW_KEY_ESCAPE && minecraft.player != null) minecraft.setScreen(new PauseScreen(true));
         }
         NeoForge.EVENT_BUS.post(new InputEvent.Key(key, scanCode, action, modifiers));
     }
