@@ -8,27 +8,44 @@ import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
 import com.pelviria.network.SortInventoryPayload;
+import com.pelviria.network.UnequipArmorPayload;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
 class MdInventoryScreenTest {
+    /** Draws the screen with the mouse on the label, then clicks there. */
+    private static void click(String label) {
+        Minecraft mc = Minecraft.getInstance();
+        GuiGraphics g = new GuiGraphics(mc);
+        mc.screen.render(g, -1, -1, 0);
+        GuiGraphics.Text t = g.strings.stream().filter(s -> s.text().equals(label)).findFirst().orElseThrow();
+        mc.screen.render(new GuiGraphics(mc), (int) t.x() + 1, (int) t.y() + 1, 0);
+        assertTrue(mc.screen.mouseClicked(t.x() + 1, t.y() + 1, 0));
+    }
+
     @Test
-    void showsTheGridAndSortsOnF() {
+    void theInventoryOpensAsTheGridWhoseButtonsAndFSendToTheServer() {
         Minecraft mc = TestClient.get();
         TestClient.join();
         BadgeState.markHelloReceived();
         mc.player.getInventory().setItem(9, new ItemStack(Items.DIRT, 5));
         mc.player.getInventory().setItem(0, new ItemStack(Items.STONE, 1));
-        mc.setScreen(new MdInventoryScreen(mc.player));
+        mc.setScreen(new InventoryScreen(mc.player));
+        assertInstanceOf(MdInventoryScreen.class, mc.screen);
         GuiGraphics g = new GuiGraphics(mc);
         mc.screen.render(g, 0, 0, 0);
         assertTrue(g.strings.stream().anyMatch(t -> t.text().equals("2 из 36")));
 
         TestClient.press(GLFW.GLFW_KEY_F);
-        assertEquals(List.of(SortInventoryPayload.INSTANCE),
-                mc.getConnection().sent.stream().filter(SortInventoryPayload.class::isInstance).toList());
+        click("СОРТИРОВАТЬ");
+        click("СНЯТЬ");
+        List<CustomPacketPayload> sent = mc.getConnection().sent;
+        assertEquals(List.of(SortInventoryPayload.INSTANCE, SortInventoryPayload.INSTANCE, UnequipArmorPayload.INSTANCE),
+                sent.stream().filter(p -> p instanceof SortInventoryPayload || p instanceof UnequipArmorPayload).toList());
     }
 }

@@ -2,6 +2,8 @@ package com.gallerel.client.screen;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
@@ -19,6 +21,7 @@ import com.gallerel.network.SyncAccessoriesPacket;
 import com.pelviria.BadgeState;
 import com.pelviria.PauseMenuHook;
 import com.pelviria.TestClient;
+import com.pelviria.TestServer;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -131,5 +134,33 @@ class AccessoryShopScreenTest {
         } finally {
             AccessoryConfig.setShopEnabledLocal(true);
         }
+    }
+
+    /** The vertices one frame of the open shop draws. */
+    private static int vertices() {
+        GuiGraphics g = new GuiGraphics(Minecraft.getInstance());
+        Minecraft.getInstance().screen.render(g, -1, -1, 0);
+        return g.bufferSource().buffers.values().stream().mapToInt(vc -> vc.vertices.size()).sum();
+    }
+
+    @Test
+    void thePreviewIsDrawnOnThePlayerInPlaceOfTheEquippedOne() throws Exception {
+        Minecraft mc = TestClient.get();
+        LocalPlayer player = TestClient.join();
+        Path models = Files.createDirectories(TestServer.GAME_DIR.resolve("config/accessories/models"));
+        String face = "{\"uv\": [0, 0, 4, 4]}";
+        Files.writeString(models.resolve("shop_test_one.json"), "{\"elements\": [{\"from\": [0, 0, 0], \"to\": [4, 4, 4], \"faces\": {\"up\": " + face + "}}]}");
+        Files.writeString(models.resolve("shop_test_two.json"), "{\"elements\": [{\"from\": [0, 0, 0], \"to\": [4, 4, 4], \"faces\": {\"up\": " + face + ", \"down\": " + face + "}}]}");
+        AccessoryConfig.load();
+        for (String id : new String[] {"shop_test_one", "shop_test_two"}) {
+            AccessoryConfig.putDefinition(new AccessoryDefinition(id, "Кольцо " + id.substring(10), AccessorySlot.AURA, 0, "",
+                    id + ".json", "", 1f, 0, 0, 0, 0, 0, 0, 0xFFFFFFFF));
+        }
+        mc.getConnection().receive(new SyncAccessoriesPacket(player.getUUID(), List.of("shop_test_one")));
+        mc.tick();
+        KeyHandler.openShop();
+        assertEquals(4, vertices(), "the equipped one");
+        click("Кольцо two");
+        assertEquals(8, vertices(), "the preview in its place");
     }
 }
