@@ -18,16 +18,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
 class MdInventoryScreenTest {
-    /** Draws the screen with the mouse on the label, then clicks there. */
-    private static void click(String label) {
-        Minecraft mc = Minecraft.getInstance();
-        GuiGraphics g = new GuiGraphics(mc);
-        mc.screen.render(g, -1, -1, 0);
-        GuiGraphics.Text t = g.strings.stream().filter(s -> s.text().equals(label)).findFirst().orElseThrow();
-        mc.screen.render(new GuiGraphics(mc), (int) t.x() + 1, (int) t.y() + 1, 0);
-        assertTrue(mc.screen.mouseClicked(t.x() + 1, t.y() + 1, 0));
-    }
-
     @Test
     void theInventoryOpensAsTheGridWhoseButtonsAndFSendToTheServer() {
         Minecraft mc = TestClient.get();
@@ -42,8 +32,8 @@ class MdInventoryScreenTest {
         assertTrue(g.strings.stream().anyMatch(t -> t.text().equals("2 из 36")));
 
         TestClient.press(GLFW.GLFW_KEY_F);
-        click("СОРТИРОВАТЬ");
-        click("СНЯТЬ");
+        TestClient.click("СОРТИРОВАТЬ");
+        TestClient.click("СНЯТЬ");
         List<CustomPacketPayload> sent = mc.getConnection().sent;
         assertEquals(List.of(SortInventoryPayload.INSTANCE, SortInventoryPayload.INSTANCE, UnequipArmorPayload.INSTANCE),
                 sent.stream().filter(p -> p instanceof SortInventoryPayload || p instanceof UnequipArmorPayload).toList());

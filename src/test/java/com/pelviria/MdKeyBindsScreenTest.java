@@ -10,7 +10,6 @@ import org.lwjgl.glfw.GLFW;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.GuiGraphics;
 
 class MdKeyBindsScreenTest {
     @Test
@@ -18,12 +17,7 @@ class MdKeyBindsScreenTest {
         Minecraft mc = TestClient.get();
         KeyMapping jump = mc.options.keyJump;
         mc.setScreen(new MdKeyBindsScreen(null, mc.options));
-        GuiGraphics g = new GuiGraphics(mc);
-        mc.screen.render(g, -1, -1, 0);
-        GuiGraphics.Text row = g.strings.stream().filter(t -> t.text().equals("key.jump")).findFirst().orElseThrow();
-        int x = (int) row.x() + 1, y = (int) row.y() + 1;
-        mc.screen.render(new GuiGraphics(mc), x, y, 0);
-        assertTrue(mc.screen.mouseClicked(x, y, 0));
+        TestClient.click("key.jump");
         TestClient.press(GLFW.GLFW_KEY_K);
         assertEquals("key.keyboard.k", jump.getKey().getName());
         assertFalse(jump.isDefault());

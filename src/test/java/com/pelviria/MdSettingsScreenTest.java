@@ -10,7 +10,6 @@ import org.lwjgl.glfw.GLFW;
 
 import net.minecraft.client.GraphicsStatus;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.GuiGraphics;
 
 class MdSettingsScreenTest {
     @Test
@@ -20,12 +19,7 @@ class MdSettingsScreenTest {
         mc.options.graphicsMode().set(GraphicsStatus.FANCY);
         mc.setScreen(new MdSettingsScreen(null));
         for (int i = 0; i < 30; i++) mc.tick();
-        GuiGraphics g = new GuiGraphics(mc);
-        mc.screen.render(g, -1, -1, 0);
-        GuiGraphics.Text row = g.strings.stream().filter(t -> t.text().equals("Качество графики")).findFirst().orElseThrow();
-        int x = (int) row.x() + 1, y = (int) row.y() + 1;
-        mc.screen.render(new GuiGraphics(mc), x, y, 0);
-        assertTrue(mc.screen.mouseClicked(x, y, 0));
+        TestClient.click("Качество графики");
         assertEquals(GraphicsStatus.FAST, mc.options.graphicsMode().get());
 
         TestClient.press(GLFW.GLFW_KEY_ESCAPE);

@@ -16,18 +16,12 @@ import net.minecraft.client.gui.GuiGraphics;
 class ShaderPacksTest {
     private final Minecraft mc = TestClient.get();
 
-    /** Draws the screen, points at the label drawn furthest left or right, clicks it. */
+    /** Clicks the label drawn furthest left (a tab) or right (a row); gives back what the screen draws then. */
     private List<GuiGraphics.Text> click(String label, boolean rightmost) {
-        GuiGraphics g = new GuiGraphics(mc);
-        mc.screen.render(g, -1, -1, 0);
         Comparator<GuiGraphics.Text> byX = Comparator.comparingDouble(GuiGraphics.Text::x);
-        GuiGraphics.Text t = g.strings.stream().filter(s -> s.text().equals(label))
-                .max(rightmost ? byX : byX.reversed()).orElseThrow(() -> new AssertionError(label + " not drawn"));
-        mc.screen.render(new GuiGraphics(mc), (int) t.x() + 1, (int) t.y() + 1, 0);
-        assertTrue(mc.screen.mouseClicked(t.x() + 1, t.y() + 1, 0));
-        GuiGraphics after = new GuiGraphics(mc);
-        mc.screen.render(after, -1, -1, 0);
-        return after.strings;
+        TestClient.click(TestClient.draw().stream().filter(s -> s.text().equals(label))
+                .max(rightmost ? byX : byX.reversed()).orElseThrow(() -> new AssertionError(label + " not drawn")));
+        return TestClient.draw();
     }
 
     private static Properties iris() throws Exception {

@@ -82,6 +82,28 @@ public final class TestClient {
         mc.keyboardHandler.keyPress(0, key, 0, GLFW.GLFW_PRESS, 0);
     }
 
+    /** Draws the open screen with the mouse away and gives back the strings it drew. */
+    public static List<GuiGraphics.Text> draw() {
+        GuiGraphics g = new GuiGraphics(mc);
+        mc.screen.render(g, -1, -1, 0);
+        return g.strings;
+    }
+
+    /** Points the mouse at the text (the screens work out hovering while drawing), then clicks there. */
+    public static void click(GuiGraphics.Text at) {
+        int x = (int) at.x() + 1, y = (int) at.y() + 1;
+        mc.screen.render(new GuiGraphics(mc), x, y, 0);
+        if (!mc.screen.mouseClicked(x, y, 0)) throw new AssertionError("click on " + at.text() + " not taken");
+    }
+
+    /** Clicks the first drawn text that starts with the label; gives back the strings drawn before the click. */
+    public static List<String> click(String label) {
+        List<GuiGraphics.Text> drawn = draw();
+        click(drawn.stream().filter(t -> t.text().startsWith(label)).findFirst()
+                .orElseThrow(() -> new AssertionError(label + " not drawn")));
+        return drawn.stream().map(GuiGraphics.Text::text).toList();
+    }
+
     /** Draws one frame of the HUD and gives back what it showed. */
     public static List<GuiGraphics.Text> hud() {
         GuiGraphics g = new GuiGraphics(mc);

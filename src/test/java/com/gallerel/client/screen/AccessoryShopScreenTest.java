@@ -37,17 +37,6 @@ class AccessoryShopScreenTest {
             AccessorySlot.AURA, 0, "Светится над головой", "shop_test_halo.bbmodel", "",
             1f, 0, 0, 0, 0, 0, 0, 0xFFFFEE88);
 
-    /** Draws the open screen and clicks the first text starting with the label; gives back what was drawn. */
-    private static List<String> click(String label) {
-        Minecraft mc = Minecraft.getInstance();
-        GuiGraphics g = new GuiGraphics(mc);
-        mc.screen.render(g, -1, -1, 0);
-        GuiGraphics.Text t = g.strings.stream().filter(s -> s.text().startsWith(label)).findFirst().orElseThrow();
-        mc.screen.render(new GuiGraphics(mc), (int) t.x() + 1, (int) t.y() + 1, 0);
-        assertTrue(mc.screen.mouseClicked(t.x() + 1, t.y() + 1, 0));
-        return g.strings.stream().map(GuiGraphics.Text::text).toList();
-    }
-
     @Test
     void keyOpensTheShopInAWorldOncePerPress() {
         Minecraft mc = TestClient.get();
@@ -84,7 +73,7 @@ class AccessoryShopScreenTest {
         mc.setScreen(new PauseScreen(true));
         assertInstanceOf(PauseMenuHook.MdPauseScreen.class, mc.screen);
         for (int i = 0; i < 30; i++) mc.tick();
-        click("Аксессуары");
+        TestClient.click("Аксессуары");
         assertInstanceOf(AccessoryShopScreen.class, mc.screen);
     }
 
@@ -94,10 +83,10 @@ class AccessoryShopScreenTest {
         LocalPlayer player = TestClient.join();
         AccessoryConfig.putDefinition(HALO);
         KeyHandler.openShop();
-        click("Тестовый нимб");
+        TestClient.click("Тестовый нимб");
         assertSame(HALO, AccessoryShopScreen.getPreviewAccessory());
 
-        List<String> shown = click("Надеть");
+        List<String> shown = TestClient.click("Надеть");
         assertTrue(shown.containsAll(List.of("Аура", "Светится над головой", "Бесплатно")));
         List<BuyAccessoryPacket> sent = mc.getConnection().sent.stream()
                 .filter(BuyAccessoryPacket.class::isInstance).map(BuyAccessoryPacket.class::cast).toList();
@@ -117,7 +106,7 @@ class AccessoryShopScreenTest {
             @Override public void reply(CustomPacketPayload payload) { }
         });
         mc.tick();
-        assertTrue(click("Снять").contains("Надето"));
+        assertTrue(TestClient.click("Снять").contains("Надето"));
     }
 
     @Test
@@ -128,8 +117,8 @@ class AccessoryShopScreenTest {
         AccessoryConfig.setShopEnabledLocal(false);
         try {
             KeyHandler.openShop();
-            click("Тестовый нимб");
-            assertTrue(click("Надеть").contains("Магазин временно отключен"));
+            TestClient.click("Тестовый нимб");
+            assertTrue(TestClient.click("Надеть").contains("Магазин временно отключен"));
             assertTrue(mc.getConnection().sent.stream().noneMatch(BuyAccessoryPacket.class::isInstance));
         } finally {
             AccessoryConfig.setShopEnabledLocal(true);
@@ -160,7 +149,7 @@ class AccessoryShopScreenTest {
         mc.tick();
         KeyHandler.openShop();
         assertEquals(4, vertices(), "the equipped one");
-        click("Кольцо two");
+        TestClient.click("Кольцо two");
         assertEquals(8, vertices(), "the preview in its place");
     }
 }
