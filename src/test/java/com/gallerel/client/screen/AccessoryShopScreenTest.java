@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
 
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
@@ -16,7 +15,6 @@ import com.gallerel.accessory.AccessorySlot;
 import com.gallerel.accessory.PlayerAccessoryStorage;
 import com.gallerel.client.KeyHandler;
 import com.gallerel.network.BuyAccessoryPacket;
-import com.gallerel.network.ClientAccessoryHandler;
 import com.gallerel.network.SyncAccessoriesPacket;
 import com.pelviria.BadgeState;
 import com.pelviria.PauseMenuHook;
@@ -28,9 +26,6 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.PauseScreen;
 import net.minecraft.client.player.LocalPlayer;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
-import net.minecraft.world.entity.player.Player;
-import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 class AccessoryShopScreenTest {
     private static final AccessoryDefinition HALO = new AccessoryDefinition("shop_test_halo", "Тестовый нимб",
@@ -95,16 +90,7 @@ class AccessoryShopScreenTest {
         // The server toggles the accessory and answers; the client applies it on its next tick.
         SyncAccessoriesPacket sync = new SyncAccessoriesPacket(player.getUUID(),
                 PlayerAccessoryStorage.toggleEquip(player.getUUID(), sent.get(0).accessoryId()));
-        ClientAccessoryHandler.handle(sync, new IPayloadContext() {
-            @Override public Player player() { return player; }
-
-            @Override public CompletableFuture<Void> enqueueWork(Runnable task) {
-                mc.execute(task);
-                return CompletableFuture.completedFuture(null);
-            }
-
-            @Override public void reply(CustomPacketPayload payload) { }
-        });
+        mc.getConnection().receive(sync);
         mc.tick();
         assertTrue(TestClient.click("Снять").contains("Надето"));
     }

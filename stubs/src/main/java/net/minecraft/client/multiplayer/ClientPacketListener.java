@@ -5,15 +5,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.Connection;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
-import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.PacketDistributor;
-import net.neoforged.neoforge.network.handling.IPayloadContext;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 public class ClientPacketListener {
@@ -37,15 +34,6 @@ public class ClientPacketListener {
     /** A payload from the server: decoded and handed to the handler registered for it, on the client's side. */
     public void receive(CustomPacketPayload payload) {
         Minecraft mc = Minecraft.getInstance();
-        NetworkRegistry.handle(NetworkRegistry.roundTrip(payload, true), true, new IPayloadContext() {
-            @Override public Player player() { return mc.player; }
-
-            @Override public CompletableFuture<Void> enqueueWork(Runnable task) {
-                mc.execute(task);
-                return CompletableFuture.completedFuture(null);
-            }
-
-            @Override public void reply(CustomPacketPayload reply) { PacketDistributor.sendToServer(reply); }
-        });
+        NetworkRegistry.handle(NetworkRegistry.roundTrip(payload, true), true, mc.player, mc::execute, PacketDistributor::sendToServer);
     }
 }

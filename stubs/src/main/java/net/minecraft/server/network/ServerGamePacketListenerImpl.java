@@ -2,15 +2,12 @@
 package net.minecraft.server.network;
 
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.PacketDistributor;
-import net.neoforged.neoforge.network.handling.IPayloadContext;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 public class ServerGamePacketListenerImpl {
@@ -37,15 +34,7 @@ public class ServerGamePacketListenerImpl {
 
     /** A payload from this player's client: decoded and handed to the server-bound handler registered for it. */
     public void receive(CustomPacketPayload payload) {
-        NetworkRegistry.handle(NetworkRegistry.roundTrip(payload, false), false, new IPayloadContext() {
-            @Override public Player player() { return player; }
-
-            @Override public CompletableFuture<Void> enqueueWork(Runnable task) {
-                player.server.execute(task);
-                return CompletableFuture.completedFuture(null);
-            }
-
-            @Override public void reply(CustomPacketPayload reply) { PacketDistributor.sendToPlayer(player, reply); }
-        });
+        NetworkRegistry.handle(NetworkRegistry.roundTrip(payload, false), false, player, player.server::execute,
+                reply -> PacketDistributor.sendToPlayer(player, reply));
     }
 }

@@ -2,6 +2,8 @@
 package net.neoforged.neoforge.network.registration;
 
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.Executor;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BiConsumer;
 import java.util.function.Consumer;
@@ -12,6 +14,7 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 import net.neoforged.neoforge.network.handling.IPayloadHandler;
 
@@ -61,9 +64,17 @@ public final class NetworkRegistry {
         return e.codec().decode(buf);
     }
 
-    public static <T extends CustomPacketPayload> void handle(CustomPacketPayload payload, boolean toClient, IPayloadContext context) {
+    /** Runs the handler registered for the payload, for the given player: its work goes to that side's executor, its replies back the other way. */
+    public static <T extends CustomPacketPayload> void handle(CustomPacketPayload payload, boolean toClient, Player player,
+                                                              Executor mainThread, Consumer<CustomPacketPayload> replies) {
         Entry<T> e = entry(payload, toClient);
         @SuppressWarnings("unchecked") T typed = (T) payload;
-        e.handler().handle(typed, context);
+        e.handler().handle(typed, new IPayloadContext() {
+            @Override public Player player() { return player; }
+
+            @Override public CompletableFuture<Void> enqueueWork(Runnable task) { return CompletableFuture.runAsync(task, mainThread); }
+
+            @Override public void reply(CustomPacketPayload reply) { replies.accept(reply); }
+        });
     }
 }
