@@ -18,7 +18,7 @@ import com.pelviria.TestClient;
 class HostTest {
     private static String start(Path gameDir, String input, String... args) throws Exception {
         List<String> cmd = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-                "-Dgame.dir=" + gameDir, "-cp", System.getProperty("java.class.path"), "standin.Host"));
+                "-Dgame.dir=" + gameDir, "-javaagent:" + System.getProperty("mixin.agent"), "-cp", System.getProperty("java.class.path"), "standin.Host"));
         cmd.addAll(List.of(args));
         Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
         p.getOutputStream().write(input.getBytes(StandardCharsets.UTF_8));

@@ -19,6 +19,7 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.network.protocol.game.ClientboundLoginPacket;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -106,6 +107,7 @@ public final class Host {
         mc.level = new ClientLevel();
         mc.player = new LocalPlayer(mc.level, connection, new GameProfile(UUID.randomUUID(), "Player"));
         mc.level.addEntity(mc.player);
+        connection.handleLogin(new ClientboundLoginPacket(mc.player.getId()));
         NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(mc.player));
         mc.setScreen(null);
         connection.receive(NetworkRegistry.decode(HELLO, new FriendlyByteBuf(Unpooled.buffer()), true));

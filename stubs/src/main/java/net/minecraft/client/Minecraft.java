@@ -87,6 +87,9 @@ public class Minecraft {
 
     public int getFps() { return 60; }
 
+    /** Whether F3 shows only the reduced details; no option or server asks for it here. */
+    public boolean showOnlyReducedInfo() { return false; }
+
     public boolean hasSingleplayerServer() { return false; }
 
     /** The client plays on a remote server. */

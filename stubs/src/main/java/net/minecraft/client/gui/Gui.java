@@ -28,8 +28,12 @@ public class Gui {
             if (NeoForge.EVENT_BUS.post(new RenderGuiLayerEvent.Pre(gui, delta, layer)).isCanceled()) continue;
             if (layer == VanillaGuiLayers.HOTBAR) renderHotbar(gui, delta);
         }
+        renderEffects(gui, delta);
         NeoForge.EVENT_BUS.post(new RenderGuiEvent.Post(gui, delta));
     }
 
     private void renderHotbar(GuiGraphics gui, DeltaTracker delta) { }
+
+    /** The status effect icons at the top right; the player has no effects here. */
+    protected void renderEffects(GuiGraphics gui, DeltaTracker delta) { }
 }

@@ -10,6 +10,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.Connection;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.network.protocol.game.ClientboundLoginPacket;
+import net.minecraft.network.protocol.game.ClientboundTakeItemEntityPacket;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
@@ -19,6 +21,8 @@ public class ClientPacketListener {
     public final List<CustomPacketPayload> sent = new CopyOnWriteArrayList<>();
     public final Map<UUID, PlayerInfo> playerInfo = new HashMap<>();
     private final Connection connection = new Connection();
+    /** The game shows its insecure-chat toast on login only while this is false (no toasts here). */
+    private boolean seenInsecureChatWarning;
 
     /** From now on PacketDistributor.sendToServer delivers to this connection. */
     public ClientPacketListener() {
@@ -30,6 +34,14 @@ public class ClientPacketListener {
     public void sendCommand(String command) { commands.add(command); }
 
     public PlayerInfo getPlayerInfo(UUID id) { return playerInfo.get(id); }
+
+    /** The server's login packet: the player is in the world. */
+    public void handleLogin(ClientboundLoginPacket packet) {
+        seenInsecureChatWarning = true;
+    }
+
+    /** Someone picked up an item entity; the game flies it to the collector and removes it, which nothing here draws. */
+    public void handleTakeItemEntity(ClientboundTakeItemEntityPacket packet) { }
 
     /** A payload from the server: decoded and handed to the handler registered for it, on the client's side. */
     public void receive(CustomPacketPayload payload) {

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft 1.21.1's net.minecraft.server.players.PlayerList: who is online, and the operators.
 package net.minecraft.server.players;
 
+import java.net.SocketAddress;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -9,6 +10,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.mojang.authlib.GameProfile;
 
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.neoforge.common.NeoForge;
@@ -18,9 +20,20 @@ public class PlayerList {
     private final MinecraftServer server;
     private final List<ServerPlayer> players = new CopyOnWriteArrayList<>();
     private final Set<UUID> ops = new HashSet<>();
+    private final int maxPlayers;
 
     public PlayerList(MinecraftServer server) {
+        this(server, 20);
+    }
+
+    public PlayerList(MinecraftServer server, int maxPlayers) {
         this.server = server;
+        this.maxPlayers = maxPlayers;
+    }
+
+    /** Asked before a player joins: null lets the player in, otherwise the reason for refusing; here only a full server refuses. */
+    public Component canPlayerLogin(SocketAddress address, GameProfile profile) {
+        return players.size() >= maxPlayers ? Component.translatable("multiplayer.disconnect.server_full") : null;
     }
 
     /** The player joins: remembered in the profile cache, listed, then the login event fires. */

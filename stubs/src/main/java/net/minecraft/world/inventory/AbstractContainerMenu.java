@@ -27,6 +27,9 @@ public class AbstractContainerMenu {
 
     public void broadcastChanges() {}
 
+    /** A click on a slot as the server gets it; moving stacks with the mouse is not modelled here. */
+    public void clicked(int slotId, int button, ClickType clickType, Player player) {}
+
     /** Abstract in the game; the stand-in menus that do not override it move nothing. */
     public ItemStack quickMoveStack(Player player, int index) { return ItemStack.EMPTY; }
 

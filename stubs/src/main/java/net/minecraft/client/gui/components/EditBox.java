@@ -4,8 +4,11 @@ package net.minecraft.client.gui.components;
 import java.util.function.BiFunction;
 import java.util.function.Consumer;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.Style;
 import net.minecraft.util.FormattedCharSequence;
 
 public class EditBox extends AbstractWidget {
@@ -27,6 +30,14 @@ public class EditBox extends AbstractWidget {
     public void setResponder(Consumer<String> responder) { this.responder = responder; }
 
     public void setFormatter(BiFunction<String, Integer, FormattedCharSequence> formatter) { this.formatter = formatter; }
+
+    /** Draws the text, through the formatter when one is set. */
+    @Override
+    public void render(GuiGraphics gui, int mouseX, int mouseY, float partialTick) {
+        if (!visible) return;
+        FormattedCharSequence text = formatter != null ? formatter.apply(value, 0) : FormattedCharSequence.forward(value, Style.EMPTY);
+        gui.drawString(Minecraft.getInstance().font, text, getX() + 4, getY() + (height - 8) / 2, -1);
+    }
 
     @Override
     public boolean charTyped(char codePoint, int modifiers) {
