@@ -10,6 +10,8 @@ public class Slot {
     public int index;
     public final int x;
     public final int y;
+    /** What a slot without a container (the crafting grid and its result) holds. */
+    private ItemStack own = ItemStack.EMPTY;
 
     public Slot(Inventory container, int slot, int x, int y) {
         this.container = container;
@@ -18,6 +20,10 @@ public class Slot {
         this.y = y;
     }
 
-    /** A slot without a container (the crafting grid here) stays empty. */
-    public ItemStack getItem() { return container == null ? ItemStack.EMPTY : container.getItem(slot); }
+    public ItemStack getItem() { return container == null ? own : container.getItem(slot); }
+
+    public void set(ItemStack stack) {
+        if (container == null) own = stack;
+        else container.setItem(slot, stack);
+    }
 }
