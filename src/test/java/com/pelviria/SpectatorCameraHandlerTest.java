@@ -10,6 +10,7 @@ import org.lwjgl.glfw.GLFW;
 import com.mojang.authlib.GameProfile;
 import com.pelviria.network.SpectatePayload;
 
+import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.neoforged.neoforge.client.event.InputEvent;
@@ -36,6 +37,12 @@ class SpectatorCameraHandlerTest {
         assertFalse(SpectatorCameraHandler.isFreeCam());
         mc.tick();
         assertEquals(10, mc.player.getX());
+        // The game's renderer sets the camera up each frame: it orbits the target at the zoom distance.
+        Camera camera = new Camera();
+        camera.setup(mc.level, mc.player, false, false, 1f);
+        double[] at = camera.getPosition();
+        assertTrue(camera.isDetached());
+        assertEquals(4, Math.hypot(Math.hypot(at[0] - 10, at[1] - 64 - bob.getEyeHeight()), at[2] + 3), 1e-3);
 
         receive(new SpectatePayload(true, bob.getId(), "Bob", bob.getUUID(), 6));
         TestClient.press(GLFW.GLFW_KEY_C);
