@@ -7,6 +7,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Properties;
 import java.util.stream.Stream;
 
@@ -73,13 +74,14 @@ public final class ShaderPacks {
         write(p);
     }
 
-    /** Файлы и папки в shaderpacks, по имени. */
+    /** Папки и .zip в shaderpacks, по имени. */
     public static List<String> list() {
         List<String> out = new ArrayList<>();
         Path dir = FMLPaths.GAMEDIR.get().resolve("shaderpacks");
         if (!Files.isDirectory(dir)) return out;
         try (Stream<Path> s = Files.list(dir)) {
-            s.map(p -> p.getFileName().toString()).sorted(String.CASE_INSENSITIVE_ORDER).forEach(out::add);
+            s.filter(p -> Files.isDirectory(p) || p.getFileName().toString().toLowerCase(Locale.ROOT).endsWith(".zip"))
+                    .map(p -> p.getFileName().toString()).sorted(String.CASE_INSENSITIVE_ORDER).forEach(out::add);
         } catch (Exception e) {
             System.err.println("[pelviria] Failed to list shaderpacks: " + e.getMessage());
         }

@@ -36,6 +36,7 @@ class ShaderPacksTest {
     void shaderTabListsChoosesAndSwitchesPacks() throws Exception {
         Path packs = Files.createDirectories(TestServer.GAME_DIR.resolve("shaderpacks"));
         Files.createFile(packs.resolve("Complementary.zip"));
+        Files.createFile(packs.resolve("Complementary.zip.txt"));
         Files.createDirectory(packs.resolve("BSL"));
         TestClient.join();
         assertFalse(ShaderPacks.enabled());
@@ -45,6 +46,8 @@ class ShaderPacksTest {
 
         List<String> shown = click("Шейдеры", false).stream().map(GuiGraphics.Text::text).toList();
         assertTrue(shown.containsAll(List.of("Без шейдеров", "BSL", "Complementary")), shown.toString());
+        // The shader mod's own settings file beside the pack is not a pack.
+        assertTrue(shown.stream().noneMatch(t -> t.startsWith("Complementary.")), shown.toString());
 
         assertTrue(click("Complementary", false).stream().anyMatch(t -> t.text().equals("Выбран")));
         assertEquals("Complementary.zip", iris().getProperty("shaderPack"));

@@ -91,8 +91,7 @@ public final class QuestCommand {
         } else {
             PlayerQuestStorage.resetQuest(uuid, questId);
         }
-        // An offline player's client resets nothing now; the login sync then sends the shorter
-        // rewarded set.
+        // The reset is stored; an offline player's client is not told.
         if (online != null) {
             PacketDistributor.sendToPlayer(online, questId == 0
                 ? new QuestControlPayload("reset_all", 0, false)

@@ -45,7 +45,7 @@ public final class BlockbenchModel {
             {0, 0, 1, 1, 0, 1, 1, 0, 0, 0, 0, 0},
     };
 
-    /** A face's texture corners (u1, v1, u2, v2, already divided by the texture size) and its quarter turns. */
+    /** A face's texture corners (u1, v1, u2, v2, on 0..1) and its quarter turns. */
     private record Face(int dir, float[] uv, int turns) {}
 
     private record Cube(float[] from, float[] to, float[] origin, float[] rotation, List<Face> faces) {}
@@ -73,15 +73,12 @@ public final class BlockbenchModel {
         JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
         BlockbenchModel m = new BlockbenchModel();
         m.fileName = fileName;
-        // A .bbmodel gives its texture size as resolution, the export as texture_size (16 when absent).
+        // A .bbmodel gives its UVs in pixels of its resolution, the export on a 0..16 grid whatever its texture_size.
         boolean bbmodel = json.has("resolution");
         float texW = 16f, texH = 16f;
         if (bbmodel) {
             texW = json.getAsJsonObject("resolution").get("width").getAsFloat();
             texH = json.getAsJsonObject("resolution").get("height").getAsFloat();
-        } else if (json.has("texture_size")) {
-            texW = json.getAsJsonArray("texture_size").get(0).getAsFloat();
-            texH = json.getAsJsonArray("texture_size").get(1).getAsFloat();
         }
         if (!bbmodel) m.centre = 8f;
 

@@ -177,6 +177,10 @@ public class AccessoryShopScreen extends Screen {
         super.render(g, mouseX, mouseY, partialTick);
     }
 
+    // Фон рисуется в render().
+    @Override
+    public void renderBackground(GuiGraphics g, int mouseX, int mouseY, float partialTick) {}
+
     /** Разбивает текст по словам на строки не шире maxW. */
     private List<String> wrap(String text, int maxW) {
         List<String> lines = new ArrayList<>();

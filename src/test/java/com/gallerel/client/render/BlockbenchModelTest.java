@@ -107,8 +107,8 @@ class BlockbenchModelTest {
     void jsonCubeAndBrokenFile() throws Exception {
         Files.createDirectories(MODELS);
         Files.writeString(MODELS.resolve("bb_cube.json"), """
-                {"elements": [{"from": [6, 0, 6], "to": [10, 4, 10], "rotation": {"angle": 45, "axis": "y", "origin": [8, 0, 8]},
-                  "faces": {"up": {"uv": [0, 0, 4, 8], "texture": "#0"}}}]}
+                {"texture_size": [32, 32], "elements": [{"from": [6, 0, 6], "to": [10, 4, 10], "rotation": {"angle": 45, "axis": "y", "origin": [8, 0, 8]},
+                  "faces": {"up": {"uv": [0, 0, 8, 8], "texture": "#0"}}}]}
                 """);
         Files.writeString(MODELS.resolve("bb_broken.bbmodel"), "{\"elements\": [");
         try {
@@ -118,7 +118,8 @@ class BlockbenchModelTest {
             assertEquals(4, vs.size());
             // Up face's top-left (6, 4, 6) turned 45° about Y around the block centre, which is the pivot.
             at(vs.get(0), Math.sqrt(8) / 16, -0.25, 0);
-            assertArrayEquals(new float[]{0.25f, 0.5f}, new float[]{vs.get(2).u, vs.get(2).v});
+            // The export's UVs are on the 0..16 grid whatever its texture_size.
+            assertArrayEquals(new float[]{0f, 0f, 0.5f, 0.5f}, new float[]{vs.get(0).u, vs.get(0).v, vs.get(2).u, vs.get(2).v});
 
             assertTrue(AccessoryModelLoader.getModel("bb_broken.bbmodel").isEmpty());
         } finally {
