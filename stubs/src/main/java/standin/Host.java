@@ -112,35 +112,63 @@ public final class Host {
         mc.setScreen(null);
         connection.receive(NetworkRegistry.decode(HELLO, new FriendlyByteBuf(Unpooled.buffer()), true));
         mc.tick();
-        System.out.println("In the world. Lines: key <NAME>, type <text>, click <x> <y>, scroll <amount>, tick [n], show, quit.");
+        System.out.println("In the world. Lines: key <NAME>, type <text>, click [<x> <y>], scroll <amount> [<x> <y>], tick [n], show, quit.");
         for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
             String[] w = line.trim().split(" ", 2);
-            switch (w[0]) {
-                case "key" -> {
-                    int key = keyCode(w[1].toUpperCase());
-                    mc.keyboardHandler.keyPress(0, key, 0, GLFW.GLFW_PRESS, 0);
-                    mc.keyboardHandler.keyPress(0, key, 0, GLFW.GLFW_RELEASE, 0);
-                    mc.tick();
-                }
-                case "type" -> w[1].chars().forEach(c -> mc.keyboardHandler.charTyped(0, c, 0));
-                case "click" -> {
-                    String[] xy = w[1].split(" ");
-                    int x = Integer.parseInt(xy[0]), y = Integer.parseInt(xy[1]);
-                    if (mc.screen != null) {
-                        mc.screen.render(new GuiGraphics(mc), x, y, 0);
-                        mc.screen.mouseClicked(x, y, 0);
+            try {
+                switch (w[0]) {
+                    case "key" -> {
+                        int key = keyCode(w[1].toUpperCase());
+                        mc.keyboardHandler.keyPress(0, key, 0, GLFW.GLFW_PRESS, 0);
+                        mc.keyboardHandler.keyPress(0, key, 0, GLFW.GLFW_RELEASE, 0);
+                        mc.tick();
                     }
+                    case "type" -> w[1].chars().forEach(c -> mc.keyboardHandler.charTyped(0, c, 0));
+                    case "click" -> {
+                        moveMouse(args(w), 0);
+                        if (mc.screen != null) {
+                            mc.screen.render(new GuiGraphics(mc), (int) mouseX, (int) mouseY, 0);
+                            mc.screen.mouseClicked(mouseX, mouseY, 0);
+                        }
+                    }
+                    case "scroll" -> {
+                        String[] a = args(w);
+                        double amount = Double.parseDouble(a[0]);
+                        moveMouse(a, 1);
+                        if (mc.screen != null) {
+                            mc.screen.render(new GuiGraphics(mc), (int) mouseX, (int) mouseY, 0);
+                            mc.screen.mouseScrolled(mouseX, mouseY, 0, amount);
+                        } else NeoForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent(amount));
+                    }
+                    case "tick" -> {
+                        for (int i = w.length > 1 ? Integer.parseInt(w[1]) : 1; i > 0; i--) mc.tick();
+                    }
+                    case "show" -> show(mc);
+                    case "" -> { }
+                    default -> System.out.println("? " + line);
                 }
-                case "scroll" -> NeoForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent(Double.parseDouble(w[1])));
-                case "tick" -> {
-                    for (int i = w.length > 1 ? Integer.parseInt(w[1]) : 1; i > 0; i--) mc.tick();
-                }
-                case "show" -> show(mc);
-                case "" -> { }
-                default -> System.out.println("? " + line);
+            } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
+                // A line the host cannot read: a word missing or not a number, or an unknown key.
+                System.out.println("? " + line);
             }
         }
         NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(mc.player));
+    }
+
+    /** The mouse position: the last one a click or scroll line gave. */
+    private static double mouseX, mouseY;
+
+    /** The words after the line's first. */
+    private static String[] args(String[] w) {
+        return w.length > 1 ? w[1].split(" ") : new String[0];
+    }
+
+    /** Takes x and y from the words at {@code at} if the line gives them; the mouse stays where it was otherwise. */
+    private static void moveMouse(String[] a, int at) {
+        if (a.length == at) return;
+        if (a.length != at + 2) throw new IllegalArgumentException("x and y expected");
+        mouseX = Integer.parseInt(a[at]);
+        mouseY = Integer.parseInt(a[at + 1]);
     }
 
     /** A letter, digit, F1-F12 or one of a few named keys, as GLFW numbers them. */
@@ -153,6 +181,13 @@ public final class Host {
             case "TAB" -> GLFW.GLFW_KEY_TAB;
             case "BACKSPACE" -> GLFW.GLFW_KEY_BACKSPACE;
             case "SPACE" -> GLFW.GLFW_KEY_SPACE;
+            case "SHIFT" -> GLFW.GLFW_KEY_LEFT_SHIFT;
+            case "CTRL", "CONTROL" -> GLFW.GLFW_KEY_LEFT_CONTROL;
+            case "ALT" -> GLFW.GLFW_KEY_LEFT_ALT;
+            case "UP" -> GLFW.GLFW_KEY_UP;
+            case "DOWN" -> GLFW.GLFW_KEY_DOWN;
+            case "LEFT" -> GLFW.GLFW_KEY_LEFT;
+            case "RIGHT" -> GLFW.GLFW_KEY_RIGHT;
             default -> throw new IllegalArgumentException("unknown key " + name);
         };
     }

@@ -8,7 +8,9 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
+import net.minecraft.client.gui.screens.ChatScreen;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.chat.ChatListener;
@@ -122,10 +124,18 @@ public class Minecraft {
         if (newScreen != null) newScreen.init(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
     }
 
-    /** One client tick: queued tasks, the open screen, then ClientTickEvent.Post. */
+    /** One client tick: queued tasks, the open screen or else the key bindings, then ClientTickEvent.Post. */
     public void tick() {
         for (Runnable r; (r = tasks.poll()) != null; ) r.run();
         if (screen != null) screen.tick();
+        else if (player != null) handleKeybinds();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+    }
+
+    /** The inventory, chat and command keys pressed in the world open their screens. */
+    private void handleKeybinds() {
+        if (options.keyInventory.consumeClick()) setScreen(new InventoryScreen(player));
+        else if (options.keyChat.consumeClick()) setScreen(new ChatScreen(""));
+        else if (options.keyCommand.consumeClick()) setScreen(new ChatScreen("/"));
     }
 }

@@ -23,7 +23,10 @@ public class Options {
     public final KeyMapping keyJump = new KeyMapping("key.jump", 32, "key.categories.movement");
     public final KeyMapping keyShift = new KeyMapping("key.sneak", 340, "key.categories.movement");
     public final KeyMapping keySprint = new KeyMapping("key.sprint", 341, "key.categories.movement");
-    public KeyMapping[] keyMappings = {keyUp, keyLeft, keyDown, keyRight, keyJump, keyShift, keySprint};
+    public final KeyMapping keyInventory = new KeyMapping("key.inventory", 69, "key.categories.inventory");
+    public final KeyMapping keyChat = new KeyMapping("key.chat", 84, "key.categories.multiplayer");
+    public final KeyMapping keyCommand = new KeyMapping("key.command", 47, "key.categories.multiplayer");
+    public KeyMapping[] keyMappings = {keyUp, keyLeft, keyDown, keyRight, keyJump, keyShift, keySprint, keyInventory, keyChat, keyCommand};
     public List<String> resourcePacks = new ArrayList<>();
     private final List<OptionInstance<?>> instances = new ArrayList<>();
     private final OptionInstance<Boolean> ambientOcclusion = option("ambientOcclusion", true);

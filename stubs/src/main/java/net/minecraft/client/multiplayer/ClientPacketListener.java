@@ -17,6 +17,7 @@ import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 public class ClientPacketListener {
     public final List<String> commands = new CopyOnWriteArrayList<>();
+    public final List<String> chat = new CopyOnWriteArrayList<>();
     /** Payloads PacketDistributor.sendToServer handed to this connection, as the server decodes them. */
     public final List<CustomPacketPayload> sent = new CopyOnWriteArrayList<>();
     public final Map<UUID, PlayerInfo> playerInfo = new HashMap<>();
@@ -32,6 +33,8 @@ public class ClientPacketListener {
     public Connection getConnection() { return connection; }
 
     public void sendCommand(String command) { commands.add(command); }
+
+    public void sendChat(String message) { chat.add(message); }
 
     public PlayerInfo getPlayerInfo(UUID id) { return playerInfo.get(id); }
 
