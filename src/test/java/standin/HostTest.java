@@ -2,6 +2,7 @@ package standin;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -16,17 +17,17 @@ import com.pelviria.TestClient;
 
 /** Each start as the README gives it: the host in a JVM of its own, typed at through standard input. */
 class HostTest {
+    /** A start that reads all its input, then ends. */
     private static String start(Path gameDir, String input, String... args) throws Exception {
-        List<String> cmd = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-                "-Dgame.dir=" + gameDir, "-javaagent:" + System.getProperty("mixin.agent"), "-cp", System.getProperty("java.class.path"), "standin.Host"));
+        List<String> cmd = new ArrayList<>(List.of("standin.Host"));
         cmd.addAll(List.of(args));
-        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-        p.getOutputStream().write(input.getBytes(StandardCharsets.UTF_8));
-        p.getOutputStream().close();
-        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertTrue(p.waitFor(60, TimeUnit.SECONDS), out);
-        assertEquals(0, p.exitValue(), out);
-        return out;
+        Running host = Running.start(gameDir, cmd.toArray(String[]::new));
+        host.type(input);
+        host.process().getOutputStream().close();
+        assertTrue(host.process().waitFor(60, TimeUnit.SECONDS), host.out().toString());
+        host.reader().join(10_000);
+        assertEquals(0, host.process().exitValue(), host.out().toString());
+        return host.out().toString();
     }
 
     @Test
@@ -47,14 +48,59 @@ class HostTest {
         }
     }
 
+    /** A start that keeps running: lines typed at it as the test goes, its output gathered. */
+    private record Running(Process process, StringBuffer out, Thread reader) {
+        static Running start(Path gameDir, String... args) throws Exception {
+            List<String> cmd = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+                    "-Dgame.dir=" + gameDir, "-javaagent:" + System.getProperty("mixin.agent"), "-cp", System.getProperty("java.class.path")));
+            cmd.addAll(List.of(args));
+            Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+            StringBuffer out = new StringBuffer();
+            Thread reader = new Thread(() -> p.inputReader(StandardCharsets.UTF_8).lines().forEach(l -> out.append(l).append('\n')));
+            reader.setDaemon(true);
+            reader.start();
+            return new Running(p, out, reader);
+        }
+
+        void type(String lines) throws Exception {
+            process.getOutputStream().write(lines.getBytes(StandardCharsets.UTF_8));
+            process.getOutputStream().flush();
+        }
+
+        /** Types the lines again and again (ticks, say) until the output holds the text. */
+        void until(String text, String lines) throws Exception {
+            for (long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(30); !out.toString().contains(text); Thread.sleep(200)) {
+                assertTrue(process.isAlive() && System.nanoTime() < end, "no " + text + "\n" + out);
+                type(lines);
+            }
+        }
+    }
+
     @Test
-    void clientGetsHelloThenPausesOnEscapeAndOpensTheJournalOnJ() throws Exception {
+    void clientConnectsToTheServerStartThenPausesOnEscapeAndOpensTheJournalOnJ() throws Exception {
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        Running server = Running.start(Files.createTempDirectory("pelviria-server"), "-Dserver.port=" + port, "standin.Host", "server", "Alex");
         Path dir = Files.createTempDirectory("pelviria-client");
         TestClient.installRecognizer(dir);
-        String out = start(dir, "key escape\ntick 20\nshow\nkey escape\nkey j\ntick 20\nshow\nquit\n", "client");
-        assertTrue(out.contains("[TitleScreen]") && out.contains("Подключиться к серверу"), out);
-        assertTrue(out.contains("[MdPauseScreen]"), "the hello unlocked the mod's pause menu\n" + out);
-        assertTrue(out.contains("[QuestScreen]") && out.contains("Первые механизмы"), out);
-        assertTrue(out.contains("-> server: pelviria:ping"), out);
+        try {
+            server.until("Server started", "");
+            Running client = Running.start(dir, "-Dserver.address=localhost:" + port, "standin.Host", "client");
+            client.until("Подключиться к серверу", "");
+            client.type("click 160 140\n");
+            client.until("-> server: pelviria:ping", "tick\n");
+            server.until("-> Player: pelviria:pong", "");
+            client.type("key escape\ntick 20\nshow\nkey escape\nkey j\ntick 20\nshow\nquit\n");
+            assertTrue(client.process().waitFor(60, TimeUnit.SECONDS), client.out().toString());
+            String out = client.out().toString();
+            assertTrue(out.contains("[MdPauseScreen]"), "the hello from the server unlocked the mod's pause menu\n" + out);
+            assertTrue(out.contains("[QuestScreen]") && out.contains("Первые механизмы"), out);
+            assertTrue(server.out().toString().contains("-> Player: adminmod:hello"), server.out().toString());
+        } finally {
+            server.type("stop\n");
+            server.process().waitFor(30, TimeUnit.SECONDS);
+        }
     }
 }

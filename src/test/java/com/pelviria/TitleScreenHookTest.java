@@ -6,7 +6,7 @@ import org.junit.jupiter.api.Test;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.Button;
-import net.minecraft.client.gui.screens.ConnectScreen;
+import net.minecraft.client.gui.screens.DisconnectedScreen;
 import net.minecraft.client.gui.screens.TitleScreen;
 
 class TitleScreenHookTest {
@@ -24,6 +24,8 @@ class TitleScreenHookTest {
         assertEquals(mc.screen.width / 2 - 100, connect.getX());
 
         connect.onPress();
-        assertEquals("play.server.example", ((ConnectScreen) mc.screen).address.host());
+        // .example names never resolve, so the attempt ends on the disconnected screen naming the mod's address
+        assertInstanceOf(DisconnectedScreen.class, mc.screen);
+        assertTrue(TestClient.draw().stream().anyMatch(t -> t.text().contains("play.server.example")), TestClient.draw().toString());
     }
 }

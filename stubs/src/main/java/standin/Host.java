@@ -6,21 +6,14 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.UUID;
 
 import com.mojang.authlib.GameProfile;
 
-import io.netty.buffer.Unpooled;
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.TitleScreen;
-import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.client.multiplayer.ClientPacketListener;
-import net.minecraft.client.player.LocalPlayer;
-import net.minecraft.network.FriendlyByteBuf;
-import net.minecraft.network.protocol.game.ClientboundLoginPacket;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.core.UUIDUtil;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.api.distmarker.Dist;
@@ -42,8 +35,6 @@ import org.lwjgl.glfw.GLFW;
 public final class Host {
     /** The mod's entry point, as its @Mod annotation names it to the loader. */
     private static final String MOD_CLASS = "com.pelviria.PelviRia";
-    /** What the server-side admin mod greets a client with: an empty payload. */
-    private static final ResourceLocation HELLO = ResourceLocation.fromNamespaceAndPath("adminmod", "hello");
 
     private Host() {}
 
@@ -78,41 +69,35 @@ public final class Host {
         modBus.post(new RegisterMenuScreensEvent());
     }
 
+    /** The server with the admin mod's stand-in beside the mod; clients connect on the port of system property server.port (default 25565). */
     private static void runServer(String[] args, BufferedReader in) throws Exception {
         NetworkRegistry.onSend = (player, payload) -> System.out.println("-> " + player.getGameProfile().getName() + ": " + payload.type().id());
         MinecraftServer server = new MinecraftServer();
+        AdminMod.init();
         server.start();
         for (int i = 1; i < args.length; i++) {
-            UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + args[i]).getBytes(StandardCharsets.UTF_8));
-            server.getPlayerList().placeNewPlayer(new ServerPlayer(server, new GameProfile(id, args[i])));
+            server.getPlayerList().placeNewPlayer(new ServerPlayer(server, new GameProfile(UUIDUtil.createOfflinePlayerUUID(args[i]), args[i])));
         }
-        System.out.println("Server started. Type console commands; 'stop' stops it.");
+        int port = Integer.getInteger("server.port", 25565);
+        server.getConnection().startTcpServerListener(port);
+        System.out.println("Server started on port " + port + ". Type console commands; 'stop' stops it.");
         for (String line; (line = in.readLine()) != null && !line.trim().equals("stop"); ) {
-            if (!line.isBlank()) server.getCommands().performPrefixedCommand(server.createCommandSourceStack(), line.trim());
+            if (line.isBlank()) continue;
+            synchronized (server) {
+                server.getCommands().performPrefixedCommand(server.createCommandSourceStack(), line.trim());
+            }
         }
         server.stop();
     }
 
+    /** The client at the title screen; its connect button reaches the server (see ConnectScreen for the settings). */
     private static void runClient(IEventBus modBus, BufferedReader in) throws Exception {
         Minecraft mc = Minecraft.getInstance();
         registerClient(modBus);
+        NetworkRegistry.onSendToServer = payload -> System.out.println("-> server: " + payload.type().id());
         mc.setScreen(new TitleScreen());
         show(mc);
-
-        ClientPacketListener connection = new ClientPacketListener();
-        NetworkRegistry.toServer = payload -> {
-            connection.sent.add(payload);
-            System.out.println("-> server: " + payload.type().id());
-        };
-        mc.level = new ClientLevel();
-        mc.player = new LocalPlayer(mc.level, connection, new GameProfile(UUID.randomUUID(), "Player"));
-        mc.level.addEntity(mc.player);
-        connection.handleLogin(new ClientboundLoginPacket(mc.player.getId()));
-        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(mc.player));
-        mc.setScreen(null);
-        connection.receive(NetworkRegistry.decode(HELLO, new FriendlyByteBuf(Unpooled.buffer()), true));
-        mc.tick();
-        System.out.println("In the world. Lines: key <NAME>, type <text>, click [<x> <y>], scroll <amount> [<x> <y>], tick [n], show, quit.");
+        System.out.println("Lines: key <NAME>, type <text>, click [<x> <y>], scroll <amount> [<x> <y>], tick [n], show, quit.");
         for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
             String[] w = line.trim().split(" ", 2);
             try {
@@ -152,7 +137,7 @@ public final class Host {
                 System.out.println("? " + line);
             }
         }
-        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(mc.player));
+        if (mc.player != null) NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(mc.player));
     }
 
     /** The mouse position: the last one a click or scroll line gave. */

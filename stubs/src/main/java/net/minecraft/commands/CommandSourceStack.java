@@ -33,6 +33,9 @@ public class CommandSourceStack {
 
     public Entity getEntity() { return entity; }
 
+    /** The name chat shows for the source: the entity's, or Server for the console. */
+    public String getTextName() { return entity == null ? "Server" : entity.getName().getString(); }
+
     public ServerPlayer getPlayer() { return entity instanceof ServerPlayer p ? p : null; }
 
     /** Reaches the caller; with {@code allowLogging} the server console logs it too. */

@@ -3,14 +3,50 @@ package net.minecraft.commands;
 
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.arguments.IntegerArgumentType;
+import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.builder.RequiredArgumentBuilder;
+import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemStack;
 
 public class Commands {
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
+
+    /** The game's own commands the host needs: give (items the stand-in registers) and say, both at operator level 2. */
+    public Commands() {
+        dispatcher.register(literal("give").requires(s -> s.hasPermission(2)).then(argument("player", StringArgumentType.word())
+                .then(argument("item", StringArgumentType.word()).executes(c -> give(c, 1))
+                        .then(argument("count", IntegerArgumentType.integer(1)).executes(c -> give(c, IntegerArgumentType.getInteger(c, "count")))))));
+        dispatcher.register(literal("say").requires(s -> s.hasPermission(2)).then(argument("message", StringArgumentType.greedyString())
+                .executes(c -> {
+                    c.getSource().getServer().getPlayerList().broadcastSystemMessage(
+                            Component.literal("[" + c.getSource().getTextName() + "] " + StringArgumentType.getString(c, "message")), false);
+                    return 1;
+                })));
+    }
+
+    /** What does not fit in the inventory is dropped; the changed slots go to the client. */
+    private static int give(CommandContext<CommandSourceStack> c, int count) {
+        ServerPlayer player = c.getSource().getServer().getPlayerList().getPlayerByName(StringArgumentType.getString(c, "player"));
+        ResourceLocation id = ResourceLocation.tryParse(StringArgumentType.getString(c, "item"));
+        if (player == null || id == null || !BuiltInRegistries.ITEM.containsKey(id)) {
+            c.getSource().sendFailure(Component.literal(player == null ? "No player was found" : "Unknown item"));
+            return 0;
+        }
+        ItemStack stack = new ItemStack(BuiltInRegistries.ITEM.get(id), count);
+        player.getInventory().add(stack);
+        player.drop(stack, false);
+        player.containerMenu.broadcastChanges();
+        c.getSource().sendSuccess(() -> Component.literal("Gave " + count + " [" + id + "] to " + player.getGameProfile().getName()), true);
+        return 1;
+    }
 
     public static LiteralArgumentBuilder<CommandSourceStack> literal(String name) {
         return LiteralArgumentBuilder.literal(name);

@@ -1,10 +1,13 @@
 // Stand-in for Minecraft 1.21.1's net.minecraft.server.MinecraftServer: players, profiles, commands and the lifecycle events.
 package net.minecraft.server;
 
+import java.io.IOException;
+
 import net.minecraft.commands.CommandSource;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.network.ServerConnectionListener;
 import net.minecraft.server.players.GameProfileCache;
 import net.minecraft.server.players.PlayerList;
 import net.neoforged.neoforge.common.NeoForge;
@@ -18,6 +21,7 @@ public class MinecraftServer implements CommandSource {
     private final PlayerList playerList = new PlayerList(this);
     private final GameProfileCache profileCache = new GameProfileCache();
     private final Commands commands = new Commands();
+    private final ServerConnectionListener connection = new ServerConnectionListener(this);
 
     /** Starting, the commands registered, started: from here on it is the current server. */
     public void start() {
@@ -27,7 +31,8 @@ public class MinecraftServer implements CommandSource {
         NeoForge.EVENT_BUS.post(new ServerStartedEvent(this));
     }
 
-    public void stop() {
+    public void stop() throws IOException {
+        connection.stop();
         NeoForge.EVENT_BUS.post(new ServerStoppingEvent(this));
         ServerLifecycleHooks.setCurrentServer(null);
     }
@@ -37,6 +42,8 @@ public class MinecraftServer implements CommandSource {
     public GameProfileCache getProfileCache() { return profileCache; }
 
     public Commands getCommands() { return commands; }
+
+    public ServerConnectionListener getConnection() { return connection; }
 
     /** The console: operator level 4. */
     public CommandSourceStack createCommandSourceStack() {

@@ -6,10 +6,19 @@ import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 public class StringArgumentType implements ArgumentType<String> {
-    private StringArgumentType() {}
+    /** Takes the rest of the input, spaces and all. */
+    private final boolean greedy;
+
+    private StringArgumentType(boolean greedy) {
+        this.greedy = greedy;
+    }
 
     public static StringArgumentType word() {
-        return new StringArgumentType();
+        return new StringArgumentType(false);
+    }
+
+    public static StringArgumentType greedyString() {
+        return new StringArgumentType(true);
     }
 
     public static String getString(CommandContext<?> context, String name) {
@@ -18,7 +27,9 @@ public class StringArgumentType implements ArgumentType<String> {
 
     @Override
     public String parse(StringReader reader) throws CommandSyntaxException {
-        String word = reader.readUnquotedString();
+        StringBuilder rest = new StringBuilder();
+        for (; greedy && reader.canRead(); reader.skip()) rest.append(reader.peek());
+        String word = greedy ? rest.toString() : reader.readUnquotedString();
         if (word.isEmpty()) throw new CommandSyntaxException("Expected a word");
         return word;
     }

@@ -6,6 +6,7 @@ import java.util.List;
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.ChatComponent;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.neoforged.neoforge.client.event.RenderGuiEvent;
 import net.neoforged.neoforge.client.event.RenderGuiLayerEvent;
@@ -14,10 +15,13 @@ import net.neoforged.neoforge.common.NeoForge;
 
 public class Gui {
     private static final List<ResourceLocation> LAYERS = List.of(VanillaGuiLayers.HOTBAR, VanillaGuiLayers.PLAYER_HEALTH,
-            VanillaGuiLayers.ARMOR_LEVEL, VanillaGuiLayers.FOOD_LEVEL, VanillaGuiLayers.AIR_LEVEL);
+            VanillaGuiLayers.ARMOR_LEVEL, VanillaGuiLayers.FOOD_LEVEL, VanillaGuiLayers.AIR_LEVEL, VanillaGuiLayers.CHAT);
+    private final Minecraft minecraft;
     private final ChatComponent chat = new ChatComponent();
 
-    public Gui(Minecraft minecraft) { }
+    public Gui(Minecraft minecraft) {
+        this.minecraft = minecraft;
+    }
 
     public ChatComponent getChat() { return chat; }
 
@@ -27,12 +31,20 @@ public class Gui {
         for (ResourceLocation layer : LAYERS) {
             if (NeoForge.EVENT_BUS.post(new RenderGuiLayerEvent.Pre(gui, delta, layer)).isCanceled()) continue;
             if (layer == VanillaGuiLayers.HOTBAR) renderHotbar(gui, delta);
+            if (layer == VanillaGuiLayers.CHAT) renderChat(gui);
         }
         renderEffects(gui, delta);
         NeoForge.EVENT_BUS.post(new RenderGuiEvent.Post(gui, delta));
     }
 
     private void renderHotbar(GuiGraphics gui, DeltaTracker delta) { }
+
+    /** The last ten chat lines above the hotbar, newest at the bottom. */
+    private void renderChat(GuiGraphics gui) {
+        List<Component> lines = chat.messages.subList(Math.max(0, chat.messages.size() - 10), chat.messages.size());
+        int bottom = minecraft.getWindow().getGuiScaledHeight() - 40;
+        for (int i = 0; i < lines.size(); i++) gui.drawString(minecraft.font, lines.get(i), 4, bottom - (lines.size() - i) * 9, 0xFFFFFF);
+    }
 
     /** The status effect icons at the top right; the player has no effects here. */
     protected void renderEffects(GuiGraphics gui, DeltaTracker delta) { }

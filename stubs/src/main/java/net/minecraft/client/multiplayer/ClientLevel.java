@@ -15,6 +15,8 @@ public class ClientLevel extends Level {
 
     public void addEntity(Entity entity) { entities.add(entity); }
 
+    public void removeEntity(int id) { entities.removeIf(e -> e.getId() == id); }
+
     public Entity getEntity(int id) {
         for (Entity e : entities) if (e.getId() == id) return e;
         return null;

@@ -29,7 +29,7 @@ public class ServerPlayer extends Player {
 
     /** Goes to this player's client; the overlay flag puts it above the hotbar. */
     public void sendSystemMessage(Component message, boolean overlay) {
-        connection.messages.add(message);
+        connection.sendSystemMessage(message, overlay);
     }
 
     public boolean hasPermissions(int level) {

@@ -23,7 +23,7 @@ public class PlayerList {
     private final int maxPlayers;
 
     public PlayerList(MinecraftServer server) {
-        this(server, 20);
+        this(server, Integer.getInteger("max.players", 20));
     }
 
     public PlayerList(MinecraftServer server, int maxPlayers) {
@@ -36,15 +36,29 @@ public class PlayerList {
         return players.size() >= maxPlayers ? Component.translatable("multiplayer.disconnect.server_full") : null;
     }
 
-    /** The player joins: remembered in the profile cache, listed, then the login event fires. */
+    /** The player joins: remembered in the profile cache, listed, sent the login packet, shown to every client and shown them all, then the login event fires. */
     public void placeNewPlayer(ServerPlayer player) {
         server.getProfileCache().add(player.getGameProfile());
         players.add(player);
+        player.connection.sendLogin();
+        for (ServerPlayer p : players) {
+            p.connection.addPlayer(player);
+            if (p != player) player.connection.addPlayer(p);
+        }
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
     }
 
+    /** The player leaves: gone from every client's tab list and level, then the logout event fires. */
     public void remove(ServerPlayer player) {
         players.remove(player);
+        for (ServerPlayer p : players) p.connection.removePlayer(player);
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+    }
+
+    /** A system line to every player, logged on the console. */
+    public void broadcastSystemMessage(Component message, boolean overlay) {
+        System.out.println(message.getString());
+        for (ServerPlayer p : players) p.sendSystemMessage(message, overlay);
     }
 
     public List<ServerPlayer> getPlayers() { return players; }

@@ -13,7 +13,7 @@ import net.minecraft.world.level.Level;
 public abstract class Entity implements CommandSource {
     public int tickCount;
     private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
-    private final int id = NEXT_ID.getAndIncrement();
+    private int id = NEXT_ID.getAndIncrement();
     protected UUID uuid;
     private Level level;
     public double xo, yo, zo;
@@ -25,6 +25,9 @@ public abstract class Entity implements CommandSource {
     }
 
     public int getId() { return id; }
+
+    /** The id the server gave this entity. */
+    public void setId(int id) { this.id = id; }
 
     public boolean isInvisible() { return false; }
 

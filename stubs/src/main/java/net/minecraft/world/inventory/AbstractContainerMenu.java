@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1's net.minecraft.world.inventory.AbstractContainerMenu: nothing to sync without a client.
+// Stand-in for Minecraft 1.21.1's net.minecraft.world.inventory.AbstractContainerMenu: its slots, and the changed ones sent to the client.
 package net.minecraft.world.inventory;
 
 import java.util.ArrayList;
@@ -9,6 +9,9 @@ import net.minecraft.world.item.ItemStack;
 
 public class AbstractContainerMenu {
     public final List<Slot> slots = new ArrayList<>();
+    /** What the client was last sent, per slot. */
+    private final List<ItemStack> remoteSlots = new ArrayList<>();
+    private ContainerSynchronizer synchronizer;
 
     protected AbstractContainerMenu() {}
 
@@ -17,6 +20,7 @@ public class AbstractContainerMenu {
     protected Slot addSlot(Slot slot) {
         slot.index = slots.size();
         slots.add(slot);
+        remoteSlots.add(ItemStack.EMPTY);
         return slot;
     }
 
@@ -25,7 +29,19 @@ public class AbstractContainerMenu {
     /** Nothing is ever picked up with the mouse here. */
     public ItemStack getCarried() { return ItemStack.EMPTY; }
 
-    public void broadcastChanges() {}
+    public void setSynchronizer(ContainerSynchronizer synchronizer) { this.synchronizer = synchronizer; }
+
+    /** Sends each slot whose item or count changed since the last call through the synchronizer the server player set. */
+    public void broadcastChanges() {
+        if (synchronizer == null) return;
+        for (Slot slot : slots) {
+            ItemStack now = slot.getItem(), was = remoteSlots.get(slot.index);
+            if (now.getItem() != was.getItem() || now.getCount() != was.getCount()) {
+                remoteSlots.set(slot.index, now.copy());
+                synchronizer.sendSlotChange(this, slot.index, now);
+            }
+        }
+    }
 
     /** A click on a slot as the server gets it; moving stacks with the mouse is not modelled here. */
     public void clicked(int slotId, int button, ClickType clickType, Player player) {}

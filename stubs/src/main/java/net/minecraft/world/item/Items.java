@@ -8,6 +8,7 @@ public final class Items {
     public static final Item AIR = register("air");
     public static final Item DIRT = register("dirt");
     public static final Item STONE = register("stone");
+    public static final Item COBBLESTONE = register("cobblestone");
     public static final Item DIAMOND = register("diamond");
     public static final Item EMERALD = register("emerald");
     public static final Item GOLDEN_APPLE = register("golden_apple");

@@ -9,4 +9,5 @@ public final class VanillaGuiLayers {
     public static final ResourceLocation ARMOR_LEVEL = ResourceLocation.withDefaultNamespace("armor_level");
     public static final ResourceLocation FOOD_LEVEL = ResourceLocation.withDefaultNamespace("food_level");
     public static final ResourceLocation AIR_LEVEL = ResourceLocation.withDefaultNamespace("air_level");
+    public static final ResourceLocation CHAT = ResourceLocation.withDefaultNamespace("chat");
 }

@@ -27,6 +27,8 @@ public final class NetworkRegistry {
     public static BiConsumer<ServerPlayer, CustomPacketPayload> onSend = (player, payload) -> {};
     /** Where PacketDistributor.sendToServer delivers: the client's connection, once there is one. */
     public static Consumer<CustomPacketPayload> toServer = payload -> {};
+    /** Told of every payload the client's connection sends to the server. */
+    public static Consumer<CustomPacketPayload> onSendToServer = payload -> {};
 
     private NetworkRegistry() {}
 
@@ -46,22 +48,28 @@ public final class NetworkRegistry {
         return (Entry<T>) e;
     }
 
-    /** Encodes the payload with its registered codec and decodes what the other side would read; every byte must be read. */
-    public static <T extends CustomPacketPayload> T roundTrip(CustomPacketPayload payload, boolean toClient) {
+    /** Writes the payload with the codec registered for it in that direction. */
+    public static <T extends CustomPacketPayload> void encode(CustomPacketPayload payload, FriendlyByteBuf buf, boolean toClient) {
         Entry<T> e = entry(payload, toClient);
-        FriendlyByteBuf buf = new FriendlyByteBuf(Unpooled.buffer());
         @SuppressWarnings("unchecked") T typed = (T) payload;
         e.codec().encode(buf, typed);
-        T decoded = e.codec().decode(buf);
-        if (buf.isReadable()) throw new IllegalStateException(buf.readableBytes() + " bytes left after reading " + payload.type().id());
-        return decoded;
     }
 
-    /** A payload as it arrives: its id and its bytes, read with the codec registered for that id. */
+    /** Encodes the payload with its registered codec and decodes what the other side would read. */
+    @SuppressWarnings("unchecked")
+    public static <T extends CustomPacketPayload> T roundTrip(CustomPacketPayload payload, boolean toClient) {
+        FriendlyByteBuf buf = new FriendlyByteBuf(Unpooled.buffer());
+        encode(payload, buf, toClient);
+        return (T) decode(payload.type().id(), buf, toClient);
+    }
+
+    /** A payload as it arrives: its id and its bytes, read with the codec registered for that id; every byte must be read. */
     public static CustomPacketPayload decode(ResourceLocation id, FriendlyByteBuf buf, boolean toClient) {
         Entry<?> e = (toClient ? TO_CLIENT : TO_SERVER).get(id);
         if (e == null) throw new IllegalStateException("Payload " + id + " is not registered");
-        return e.codec().decode(buf);
+        CustomPacketPayload decoded = e.codec().decode(buf);
+        if (buf.isReadable()) throw new IllegalStateException(buf.readableBytes() + " bytes left after reading " + id);
+        return decoded;
     }
 
     /** Runs the handler registered for the payload, for the given player: its work goes to that side's executor, its replies back the other way. */
