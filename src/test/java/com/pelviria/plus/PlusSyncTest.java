@@ -49,6 +49,7 @@ class PlusSyncTest {
 
     @Test
     void siteSyncGrantsAndDropsTiersAndResyncsPlayers() throws Exception {
+        PlusSiteSync.syncNow(TestServer.get()); // a fresh attempt: the joins below start no background sync of their own
         ServerPlayer a = TestServer.join("SiteUltimate", false);
         ServerPlayer b = TestServer.join("SitePlus", false);
         AtomicReference<String> answer = new AtomicReference<>();
