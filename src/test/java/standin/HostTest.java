@@ -17,9 +17,9 @@ import com.pelviria.TestClient;
 
 /** Each start as the README gives it: the host in a JVM of its own, typed at through standard input. */
 class HostTest {
-    /** A start that reads all its input, then ends. */
+    /** A start that reads all its input, then ends; a server listens on any free port. */
     private static String start(Path gameDir, String input, String... args) throws Exception {
-        List<String> cmd = new ArrayList<>(List.of("standin.Host"));
+        List<String> cmd = new ArrayList<>(List.of("-Dserver.port=0", "standin.Host"));
         cmd.addAll(List.of(args));
         Running host = Running.start(gameDir, cmd.toArray(String[]::new));
         host.type(input);
