@@ -14,6 +14,7 @@ import java.util.function.Consumer;
 import io.netty.buffer.Unpooled;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.ResourceLocation;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 public class Connection {
@@ -56,6 +57,11 @@ public class Connection {
             buf.writeUtf(payload.type().id().toString());
             NetworkRegistry.encode(payload, buf, toClient);
         });
+    }
+
+    /** The body of a payload frame, read with the codec registered for its id in that direction. */
+    public static CustomPacketPayload readPayload(FriendlyByteBuf buf, boolean toClient) {
+        return NetworkRegistry.decode(ResourceLocation.parse(buf.readUtf()), buf, toClient);
     }
 
     /** Reads frames on a thread of its own and hands each to the handler until the connection ends, then tells onClose why. */

@@ -122,7 +122,7 @@ public class ClientPacketListener {
                 Player other = mc.level.getPlayerByUUID(id);
                 if (other != null) mc.level.removeEntity(other.getId());
             }
-            case "payload" -> handlePayload(NetworkRegistry.decode(ResourceLocation.parse(buf.readUtf()), buf, true));
+            case "payload" -> handlePayload(Connection.readPayload(buf, true));
             case "message" -> mc.getChatListener().handleSystemMessage(ComponentSerialization.STREAM_CODEC.decode(buf), buf.readBoolean());
             case "slot" -> {
                 int slot = buf.readVarInt();

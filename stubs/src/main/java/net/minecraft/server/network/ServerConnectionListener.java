@@ -11,11 +11,9 @@ import net.minecraft.network.Connection;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.ComponentSerialization;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.players.PlayerList;
-import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 public class ServerConnectionListener {
     private final MinecraftServer server;
@@ -70,7 +68,7 @@ public class ServerConnectionListener {
         }
         if (player == null) return null;
         switch (kind) {
-            case "payload" -> player.connection.handle(NetworkRegistry.decode(ResourceLocation.parse(buf.readUtf()), buf, false));
+            case "payload" -> player.connection.handle(Connection.readPayload(buf, false));
             case "chat" -> server.getPlayerList().broadcastSystemMessage(Component.literal("<" + player.getGameProfile().getName() + "> " + buf.readUtf()), false);
             case "command" -> server.getCommands().performPrefixedCommand(player.createCommandSourceStack(), buf.readUtf());
             default -> throw new IllegalStateException("Unknown frame " + kind);
