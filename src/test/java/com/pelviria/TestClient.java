@@ -71,8 +71,9 @@ public final class TestClient {
     /** A fresh level, connection and local player, as after joining; no hello yet and no screen open. */
     public static LocalPlayer join() {
         get().setScreen(null);
-        mc.level = new ClientLevel();
-        mc.player = new LocalPlayer(mc.level, new ClientPacketListener(), new GameProfile(UUID.randomUUID(), "Steve"));
+        ClientPacketListener connection = new ClientPacketListener();
+        mc.level = new ClientLevel(connection);
+        mc.player = new LocalPlayer(mc.level, connection, new GameProfile(UUID.randomUUID(), "Steve"));
         mc.level.addEntity(mc.player);
         BadgeState.reset();
         return mc.player;

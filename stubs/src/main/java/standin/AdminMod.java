@@ -27,7 +27,7 @@ public final class AdminMod {
 
     private AdminMod() {}
 
-    /** Registers its client-bound payloads, then greets joining players and adds `spectate <viewer> [target]` (operator level 2). */
+    /** Registers its client-bound payloads, then greets joining players and adds `spectate <viewer> [target]` (operator level 2) and a player's `reoff`. */
     public static void init() {
         new RegisterPayloadHandlersEvent().registrar("1")
                 .playToClient(HelloPayload.TYPE, HelloPayload.CODEC, (payload, context) -> { })
@@ -38,6 +38,14 @@ public final class AdminMod {
                 .requires(s -> s.hasPermission(2)).then(Commands.argument("viewer", StringArgumentType.word()).executes(c -> spectate(c, null))
                         .then(Commands.argument("target", StringArgumentType.word())
                                 .executes(c -> spectate(c, StringArgumentType.getString(c, "target")))))));
+        NeoForge.EVENT_BUS.addListener(RegisterCommandsEvent.class, event -> event.getDispatcher().register(Commands.literal("reoff").executes(c -> {
+            if (c.getSource().getPlayer() == null) {
+                c.getSource().sendFailure(Component.literal("A player is required to run this command here"));
+                return 0;
+            }
+            sendSession(c.getSource().getPlayer(), null);
+            return 1;
+        })));
     }
 
     /** The joining client gets the hello and every online player's profile. */
@@ -61,9 +69,14 @@ public final class AdminMod {
             c.getSource().sendFailure(Component.literal("No player was found"));
             return 0;
         }
+        sendSession(viewer, target);
+        return 1;
+    }
+
+    /** The viewer's session on the target, or its end when there is none. */
+    private static void sendSession(ServerPlayer viewer, ServerPlayer target) {
         int level = viewer.server.getProfilePermissions(viewer.getGameProfile());
         PacketDistributor.sendToPlayer(viewer, target == null ? new SpectatePayload(false, -1, "", new UUID(0, 0), level)
                 : new SpectatePayload(true, target.getId(), target.getGameProfile().getName(), target.getUUID(), level));
-        return 1;
     }
 }

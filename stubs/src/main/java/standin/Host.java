@@ -21,7 +21,6 @@ import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.loading.FMLLoader;
-import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.InputEvent;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
@@ -104,9 +103,10 @@ public final class Host {
                 switch (w[0]) {
                     case "key" -> {
                         int key = keyCode(w[1].toUpperCase());
+                        // Held through one tick, so the tick sees it down.
                         mc.keyboardHandler.keyPress(0, key, 0, GLFW.GLFW_PRESS, 0);
-                        mc.keyboardHandler.keyPress(0, key, 0, GLFW.GLFW_RELEASE, 0);
                         mc.tick();
+                        mc.keyboardHandler.keyPress(0, key, 0, GLFW.GLFW_RELEASE, 0);
                     }
                     case "type" -> w[1].chars().forEach(c -> mc.keyboardHandler.charTyped(0, c, 0));
                     case "click" -> {
@@ -137,7 +137,7 @@ public final class Host {
                 System.out.println("? " + line);
             }
         }
-        if (mc.player != null) NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(mc.player));
+        mc.disconnect();
     }
 
     /** The mouse position: the last one a click or scroll line gave. */
@@ -177,12 +177,15 @@ public final class Host {
         };
     }
 
-    /** Prints the strings one frame of the HUD and of the open screen draws. */
+    /** Prints the strings one frame of the HUD and of the open screen draws, then the textures of the models drawn with their vertex counts. */
     private static void show(Minecraft mc) {
         GuiGraphics g = new GuiGraphics(mc);
         if (mc.player != null) mc.gui.render(g, DeltaTracker.ZERO);
         if (mc.screen != null) mc.screen.render(g, -1, -1, 0);
         System.out.println("[" + (mc.screen == null ? "world" : mc.screen.getClass().getSimpleName()) + "]");
         for (GuiGraphics.Text t : g.strings) System.out.println("  " + (int) t.x() + "," + (int) t.y() + "  " + t.text());
+        g.bufferSource().buffers.forEach((type, buffer) -> {
+            if (!buffer.vertices.isEmpty()) System.out.println("  model " + type.texture + "  " + buffer.vertices.size() + " vertices");
+        });
     }
 }

@@ -127,7 +127,8 @@ public final class BlockbenchModel {
             m.root.children().addAll(children(tree, byUuid, m.cubes));
         }
 
-        if (json.has("textures")) {
+        // Only a .bbmodel embeds its images, in an array; an export names its textures in an object.
+        if (json.has("textures") && json.get("textures").isJsonArray()) {
             for (JsonElement t : json.getAsJsonArray("textures")) {
                 JsonElement src = t.getAsJsonObject().get("source");
                 if (src != null && src.getAsString().startsWith("data:")) {

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
@@ -19,6 +20,7 @@ import com.pelviria.TestServer;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderType;
 
 class AccessoryLayerTest {
     private static MultiBufferSource.BufferSource draw(LocalPlayer p) {
@@ -40,8 +42,11 @@ class AccessoryLayerTest {
         mc.getConnection().receive(new SyncAccessoriesPacket(player.getUUID(), List.of("layer_test_cap")));
         mc.tick();
 
-        assertEquals(8, draw(player).buffers.values().stream().mapToInt(vc -> vc.vertices.size()).sum());
+        // Beside the body in the player's skin.
+        RenderType skin = RenderType.entityTranslucent(player.getSkin().texture());
+        MultiBufferSource.BufferSource drawn = draw(player);
+        assertEquals(8, drawn.buffers.entrySet().stream().filter(e -> e.getKey() != skin).mapToInt(e -> e.getValue().vertices.size()).sum());
         LocalPlayer bare = new LocalPlayer(mc.level, null, new GameProfile(UUID.randomUUID(), "Bare"));
-        assertTrue(draw(bare).buffers.isEmpty());
+        assertEquals(Set.of(skin), draw(bare).buffers.keySet());
     }
 }

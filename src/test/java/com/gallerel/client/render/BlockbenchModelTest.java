@@ -107,7 +107,7 @@ class BlockbenchModelTest {
     void jsonCubeAndBrokenFile() throws Exception {
         Files.createDirectories(MODELS);
         Files.writeString(MODELS.resolve("bb_cube.json"), """
-                {"texture_size": [32, 32], "elements": [{"from": [6, 0, 6], "to": [10, 4, 10], "rotation": {"angle": 45, "axis": "y", "origin": [8, 0, 8]},
+                {"texture_size": [32, 32], "textures": {"0": "straw_hat"}, "elements": [{"from": [6, 0, 6], "to": [10, 4, 10], "rotation": {"angle": 45, "axis": "y", "origin": [8, 0, 8]},
                   "faces": {"up": {"uv": [0, 0, 8, 8], "texture": "#0"}}}]}
                 """);
         Files.writeString(MODELS.resolve("bb_broken.bbmodel"), "{\"elements\": [");

@@ -26,6 +26,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.PauseScreen;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.RenderType;
 
 class AccessoryShopScreenTest {
     private static final AccessoryDefinition HALO = new AccessoryDefinition("shop_test_halo", "Тестовый нимб",
@@ -111,11 +112,13 @@ class AccessoryShopScreenTest {
         }
     }
 
-    /** The vertices one frame of the open shop draws. */
+    /** The vertices one frame of the open shop draws, the player's body aside. */
     private static int vertices() {
-        GuiGraphics g = new GuiGraphics(Minecraft.getInstance());
-        Minecraft.getInstance().screen.render(g, -1, -1, 0);
-        return g.bufferSource().buffers.values().stream().mapToInt(vc -> vc.vertices.size()).sum();
+        Minecraft mc = Minecraft.getInstance();
+        GuiGraphics g = new GuiGraphics(mc);
+        mc.screen.render(g, -1, -1, 0);
+        RenderType skin = RenderType.entityTranslucent(mc.player.getSkin().texture());
+        return g.bufferSource().buffers.entrySet().stream().filter(e -> e.getKey() != skin).mapToInt(e -> e.getValue().vertices.size()).sum();
     }
 
     @Test

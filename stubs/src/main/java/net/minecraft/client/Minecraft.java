@@ -23,6 +23,7 @@ import net.minecraft.server.packs.repository.PackRepository;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.HitResult;
 import net.neoforged.fml.loading.FMLPaths;
+import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.ScreenEvent;
 import net.neoforged.neoforge.common.NeoForge;
@@ -97,8 +98,14 @@ public class Minecraft {
     /** The client plays on a remote server. */
     public boolean isLocalServer() { return false; }
 
-    /** Leaves the world and shows the next screen. */
+    /** Leaves the world: closes the connection (dropping what it queued), logs out, and shows the next screen. */
     public void disconnect(Screen nextScreen) {
+        ClientPacketListener connection = getConnection();
+        if (connection != null) {
+            tasks.clear();
+            connection.close();
+        }
+        if (player != null) NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(player));
         level = null;
         player = null;
         setScreen(nextScreen);

@@ -19,7 +19,7 @@ import net.minecraft.world.item.ItemStack;
 public class Commands {
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
-    /** The game's own commands the host needs: give (items the stand-in registers) and say, both at operator level 2. */
+    /** The game's own commands the host needs: give (items the stand-in registers) and say at operator level 2, op at 3. */
     public Commands() {
         dispatcher.register(literal("give").requires(s -> s.hasPermission(2)).then(argument("player", StringArgumentType.word())
                 .then(argument("item", StringArgumentType.word()).executes(c -> give(c, 1))
@@ -30,6 +30,17 @@ public class Commands {
                             Component.literal("[" + c.getSource().getTextName() + "] " + StringArgumentType.getString(c, "message")), false);
                     return 1;
                 })));
+        dispatcher.register(literal("op").requires(s -> s.hasPermission(3)).then(argument("player", StringArgumentType.word()).executes(c -> {
+            var players = c.getSource().getServer().getPlayerList();
+            ServerPlayer player = players.getPlayerByName(StringArgumentType.getString(c, "player"));
+            if (player == null || players.isOp(player.getGameProfile())) {
+                c.getSource().sendFailure(Component.literal(player == null ? "No player was found" : "Nothing changed. The player already is an operator"));
+                return 0;
+            }
+            players.op(player.getGameProfile());
+            c.getSource().sendSuccess(() -> Component.literal("Made " + player.getGameProfile().getName() + " a server operator"), true);
+            return 1;
+        })));
     }
 
     /** What does not fit in the inventory is dropped; the changed slots go to the client. */

@@ -12,6 +12,9 @@ import net.minecraft.world.level.chunk.LevelChunk;
 
 public class ClientLevel extends Level {
     private final List<Entity> entities = new ArrayList<>();
+    private final ClientPacketListener connection;
+
+    public ClientLevel(ClientPacketListener connection) { this.connection = connection; }
 
     public void addEntity(Entity entity) { entities.add(entity); }
 
@@ -27,7 +30,8 @@ public class ClientLevel extends Level {
         return null;
     }
 
-    public void disconnect() { }
+    /** Leaving the world closes the connection to the server. */
+    public void disconnect() { connection.getConnection().disconnect(); }
 
     /** No blocks are loaded, so every chunk is empty. */
     public LevelChunk getChunk(int x, int z) { return new LevelChunk(); }

@@ -41,6 +41,8 @@ public class ClientPacketListener {
     /** The screen a refused or lost connection returns to. */
     private final Screen parent;
     private Component disconnectReason;
+    /** Left on purpose: the connection's end then shows no disconnected screen. */
+    private boolean closed;
     /** The game shows its insecure-chat toast on login only while this is false (no toasts here). */
     private boolean seenInsecureChatWarning;
 
@@ -61,6 +63,11 @@ public class ClientPacketListener {
     }
 
     public Connection getConnection() { return connection; }
+
+    public void close() {
+        closed = true;
+        connection.disconnect();
+    }
 
     public void sendCommand(String command) {
         commands.add(command);
@@ -98,7 +105,7 @@ public class ClientPacketListener {
         switch (kind) {
             case "login" -> {
                 int id = buf.readVarInt();
-                mc.level = new ClientLevel();
+                mc.level = new ClientLevel(this);
                 mc.player = new LocalPlayer(mc.level, this, new GameProfile(buf.readUUID(), buf.readUtf()));
                 mc.player.setId(id);
                 mc.level.addEntity(mc.player);
@@ -122,6 +129,12 @@ public class ClientPacketListener {
                 Player other = mc.level.getPlayerByUUID(id);
                 if (other != null) mc.level.removeEntity(other.getId());
             }
+            case "entity_event" -> {
+                int id = buf.readVarInt();
+                byte event = buf.readByte();
+                // 24 to 28: the client's own permission level.
+                if (id == mc.player.getId() && event >= 24 && event <= 28) mc.player.setPermissionLevel(event - 24);
+            }
             case "payload" -> handlePayload(Connection.readPayload(buf, true));
             case "message" -> mc.getChatListener().handleSystemMessage(ComponentSerialization.STREAM_CODEC.decode(buf), buf.readBoolean());
             case "slot" -> {
@@ -134,11 +147,11 @@ public class ClientPacketListener {
         }
     }
 
-    /** The connection ended: out of the world, to the disconnected screen with the server's reason or the connection's. */
+    /** The connection ended unasked: out of the world, to the disconnected screen with the server's reason or the connection's. */
     public void onDisconnect(Component reason) {
+        if (closed) return;
         Minecraft mc = Minecraft.getInstance();
         Component title = Component.translatable(mc.player == null ? "connect.failed" : "disconnect.lost");
-        if (mc.player != null) NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(mc.player));
         mc.disconnect(new DisconnectedScreen(parent, title, new DisconnectionDetails(disconnectReason != null ? disconnectReason : reason),
                 Component.translatable("gui.toTitle")));
     }

@@ -14,8 +14,12 @@ public class LocalPlayer extends AbstractClientPlayer {
         this.connection = connection;
     }
 
-    /** The server grants this client no operator level. */
-    public boolean hasPermissions(int level) { return level <= 0; }
+    /** The operator level the server last told this client; none until it does. */
+    private int permissionLevel;
+
+    public void setPermissionLevel(int permissionLevel) { this.permissionLevel = permissionLevel; }
+
+    public boolean hasPermissions(int level) { return permissionLevel >= level; }
 
     public boolean isCreative() { return false; }
 }

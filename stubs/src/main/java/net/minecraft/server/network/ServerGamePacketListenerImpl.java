@@ -11,6 +11,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.ComponentSerialization;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
@@ -65,6 +66,13 @@ public class ServerGamePacketListenerImpl {
     /** The player-info and add-entity packets: another player (or this one) is in the tab list and the level. */
     public void addPlayer(ServerPlayer other) {
         connection.send("player", buf -> writePlayer(buf, other));
+    }
+
+    public void sendEntityEvent(Entity entity, byte event) {
+        connection.send("entity_event", buf -> {
+            buf.writeVarInt(entity.getId());
+            buf.writeByte(event);
+        });
     }
 
     public void removePlayer(ServerPlayer other) {

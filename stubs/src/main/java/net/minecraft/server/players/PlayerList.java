@@ -41,6 +41,7 @@ public class PlayerList {
         server.getProfileCache().add(player.getGameProfile());
         players.add(player);
         player.connection.sendLogin();
+        sendPlayerPermissionLevel(player);
         for (ServerPlayer p : players) {
             p.connection.addPlayer(player);
             if (p != player) player.connection.addPlayer(p);
@@ -73,7 +74,17 @@ public class PlayerList {
         return null;
     }
 
-    public void op(GameProfile profile) { ops.add(profile.getId()); }
+    /** The operator's client is told its new level if the player is online. */
+    public void op(GameProfile profile) {
+        ops.add(profile.getId());
+        ServerPlayer player = getPlayer(profile.getId());
+        if (player != null) sendPlayerPermissionLevel(player);
+    }
+
+    /** The entity event 24 + level tells the client its permission level. */
+    public void sendPlayerPermissionLevel(ServerPlayer player) {
+        player.connection.sendEntityEvent(player, (byte) (24 + server.getProfilePermissions(player.getGameProfile())));
+    }
 
     public boolean isOp(GameProfile profile) { return ops.contains(profile.getId()); }
 }

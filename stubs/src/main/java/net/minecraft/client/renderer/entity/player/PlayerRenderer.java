@@ -9,6 +9,8 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.model.PlayerModel;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.client.renderer.entity.RenderLayerParent;
 import net.minecraft.client.renderer.entity.layers.RenderLayer;
 
@@ -25,8 +27,9 @@ public class PlayerRenderer implements RenderLayerParent<AbstractClientPlayer, P
 
     public boolean addLayer(RenderLayer<AbstractClientPlayer, PlayerModel<AbstractClientPlayer>> layer) { return layers.add(layer); }
 
-    /** The body itself draws nothing here; each layer draws in the model's space, at the player's age in ticks. */
+    /** The body in the player's skin, then each layer in the model's space, at the player's age in ticks. */
     public void render(AbstractClientPlayer player, float entityYaw, float partialTick, PoseStack poseStack, MultiBufferSource buffer, int packedLight) {
+        model.renderToBuffer(poseStack, buffer.getBuffer(RenderType.entityTranslucent(player.getSkin().texture())), packedLight, OverlayTexture.NO_OVERLAY);
         for (var layer : layers) {
             layer.render(poseStack, buffer, packedLight, player, 0, 0, partialTick, player.tickCount, 0, 0);
         }
