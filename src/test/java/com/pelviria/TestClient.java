@@ -14,7 +14,10 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderType;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
@@ -77,6 +80,12 @@ public final class TestClient {
         mc.level.addEntity(mc.player);
         BadgeState.reset();
         return mc.player;
+    }
+
+    /** The vertices drawn into the buffers, the player's body in its skin aside. */
+    public static int verticesBesideSkin(MultiBufferSource.BufferSource buffers, AbstractClientPlayer player) {
+        RenderType skin = RenderType.entityTranslucent(player.getSkin().texture());
+        return buffers.buffers.entrySet().stream().filter(e -> e.getKey() != skin).mapToInt(e -> e.getValue().vertices.size()).sum();
     }
 
     public static void press(int key) {

@@ -42,11 +42,8 @@ class AccessoryLayerTest {
         mc.getConnection().receive(new SyncAccessoriesPacket(player.getUUID(), List.of("layer_test_cap")));
         mc.tick();
 
-        // Beside the body in the player's skin.
-        RenderType skin = RenderType.entityTranslucent(player.getSkin().texture());
-        MultiBufferSource.BufferSource drawn = draw(player);
-        assertEquals(8, drawn.buffers.entrySet().stream().filter(e -> e.getKey() != skin).mapToInt(e -> e.getValue().vertices.size()).sum());
+        assertEquals(8, TestClient.verticesBesideSkin(draw(player), player));
         LocalPlayer bare = new LocalPlayer(mc.level, null, new GameProfile(UUID.randomUUID(), "Bare"));
-        assertEquals(Set.of(skin), draw(bare).buffers.keySet());
+        assertEquals(Set.of(RenderType.entityTranslucent(bare.getSkin().texture())), draw(bare).buffers.keySet());
     }
 }

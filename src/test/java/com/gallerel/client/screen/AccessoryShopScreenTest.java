@@ -26,7 +26,6 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.PauseScreen;
 import net.minecraft.client.player.LocalPlayer;
-import net.minecraft.client.renderer.RenderType;
 
 class AccessoryShopScreenTest {
     private static final AccessoryDefinition HALO = new AccessoryDefinition("shop_test_halo", "Тестовый нимб",
@@ -117,8 +116,7 @@ class AccessoryShopScreenTest {
         Minecraft mc = Minecraft.getInstance();
         GuiGraphics g = new GuiGraphics(mc);
         mc.screen.render(g, -1, -1, 0);
-        RenderType skin = RenderType.entityTranslucent(mc.player.getSkin().texture());
-        return g.bufferSource().buffers.entrySet().stream().filter(e -> e.getKey() != skin).mapToInt(e -> e.getValue().vertices.size()).sum();
+        return TestClient.verticesBesideSkin(g.bufferSource(), mc.player);
     }
 
     @Test

@@ -30,8 +30,8 @@ public class ClientLevel extends Level {
         return null;
     }
 
-    /** Leaving the world closes the connection to the server. */
-    public void disconnect() { connection.getConnection().disconnect(); }
+    /** Leaving the world closes the connection to the server, on purpose. */
+    public void disconnect() { connection.close(); }
 
     /** No blocks are loaded, so every chunk is empty. */
     public LevelChunk getChunk(int x, int z) { return new LevelChunk(); }
