@@ -5,11 +5,16 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import java.util.List;
+
+import com.minedash.mdfix.network.SyncMDFixConfigPayload;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
 import net.minecraft.client.GraphicsStatus;
 import net.minecraft.client.Minecraft;
+import net.minecraft.network.chat.Component;
+import ru.minedash.core.config.MdCoreConfig;
 
 class MdSettingsScreenTest {
     @Test
@@ -26,5 +31,23 @@ class MdSettingsScreenTest {
         assertNull(mc.screen);
         assertTrue(Files.readAllLines(Path.of(mc.gameDirectory.getPath(), "options.txt")).contains("graphicsMode:FAST"));
         mc.options.graphicsMode().set(GraphicsStatus.FANCY);
+    }
+
+    @Test
+    void theServerTabSendsTheCoreCommandHidingItsAnswerAndTheFixSettings() {
+        Minecraft mc = TestClient.get();
+        TestClient.join().setPermissionLevel(2);
+        mc.setScreen(new MdSettingsScreen(null));
+        TestClient.click("Сервер");
+        TestClient.click("Макс. судов");
+        assertEquals(List.of(new SyncMDFixConfigPayload(2048, 2, true, true, 40)), mc.getConnection().sent);
+
+        mc.screen.mouseScrolled(200, 100, 0, -10);
+        for (int i = 0; i < 30; i++) mc.tick();
+        TestClient.click("Доступ в Незер");
+        assertTrue(MdCoreConfig.disableNether);
+        assertEquals(List.of("mdcore nether false"), mc.getConnection().commands);
+        mc.getChatListener().handleSystemMessage(Component.literal("[MineDash Core] nether: false"), false);
+        assertTrue(mc.gui.getChat().messages.stream().noneMatch(m -> m.getString().startsWith("[MineDash Core]")));
     }
 }

@@ -16,6 +16,7 @@ import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.core.UUIDUtil;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.phys.EntityHitResult;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
@@ -50,11 +51,12 @@ public final class Host {
         else runServer(args, in);
     }
 
-    /** What the loader does: the side and game directory, the mod constructed on its own bus, registries filled, payloads registered. */
+    /** What the loader does: the side and game directory, the mod constructed on its own bus beside its companion mods, registries filled, payloads registered. */
     public static IEventBus loadMod(Dist dist, Path gameDir) throws ReflectiveOperationException {
         FMLLoader.setup(dist, gameDir);
         IEventBus modBus = BusBuilder.builder().build();
         Class.forName(MOD_CLASS).getConstructor(IEventBus.class, ModContainer.class).newInstance(modBus, new ModContainer("pelviria"));
+        CompanionMods.init();
         modBus.post(new RegisterEvent());
         modBus.post(new RegisterPayloadHandlersEvent());
         return modBus;
@@ -96,7 +98,7 @@ public final class Host {
         NetworkRegistry.onSendToServer = payload -> System.out.println("-> server: " + payload.type().id());
         mc.setScreen(new TitleScreen());
         show(mc);
-        System.out.println("Lines: key <NAME>, type <text>, click [<x> <y>], scroll <amount> [<x> <y>], tick [n], show, quit.");
+        System.out.println("Lines: key <NAME>, hold <NAME>, release <NAME>, type <text>, click [<x> <y>], scroll <amount> [<x> <y>], look [<player>], tick [n], show, quit.");
         for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
             String[] w = line.trim().split(" ", 2);
             try {
@@ -108,6 +110,13 @@ public final class Host {
                         mc.tick();
                         mc.keyboardHandler.keyPress(0, key, 0, GLFW.GLFW_RELEASE, 0);
                     }
+                    // Down across lines, until its release line.
+                    case "hold" -> mc.keyboardHandler.keyPress(0, keyCode(w[1].toUpperCase()), 0, GLFW.GLFW_PRESS, 0);
+                    case "release" -> mc.keyboardHandler.keyPress(0, keyCode(w[1].toUpperCase()), 0, GLFW.GLFW_RELEASE, 0);
+                    // The crosshair on that player, as the game's pick sets it; nothing without a name or a world.
+                    case "look" -> mc.hitResult = w.length == 1 || mc.level == null ? null : new EntityHitResult(mc.level.players().stream()
+                            .filter(p -> p.getGameProfile().getName().equalsIgnoreCase(w[1])).findFirst()
+                            .orElseThrow(() -> new IllegalArgumentException("no player " + w[1])));
                     case "type" -> w[1].chars().forEach(c -> mc.keyboardHandler.charTyped(0, c, 0));
                     case "click" -> {
                         moveMouse(args(w), 0);

@@ -26,7 +26,8 @@ public class Options {
     public final KeyMapping keyInventory = new KeyMapping("key.inventory", 69, "key.categories.inventory");
     public final KeyMapping keyChat = new KeyMapping("key.chat", 84, "key.categories.multiplayer");
     public final KeyMapping keyCommand = new KeyMapping("key.command", 47, "key.categories.multiplayer");
-    public KeyMapping[] keyMappings = {keyUp, keyLeft, keyDown, keyRight, keyJump, keyShift, keySprint, keyInventory, keyChat, keyCommand};
+    public final KeyMapping keyPlayerList = new KeyMapping("key.playerlist", 258, "key.categories.multiplayer");
+    public KeyMapping[] keyMappings = {keyUp, keyLeft, keyDown, keyRight, keyJump, keyShift, keySprint, keyInventory, keyChat, keyCommand, keyPlayerList};
     public List<String> resourcePacks = new ArrayList<>();
     private final List<OptionInstance<?>> instances = new ArrayList<>();
     private final OptionInstance<Boolean> ambientOcclusion = option("ambientOcclusion", true);

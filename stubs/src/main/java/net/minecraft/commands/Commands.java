@@ -1,6 +1,8 @@
 // Stand-in for Minecraft 1.21.1's net.minecraft.commands.Commands: the server's command dispatcher.
 package net.minecraft.commands;
 
+import java.util.List;
+
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
@@ -14,12 +16,13 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 
 public class Commands {
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
-    /** The game's own commands the host needs: give (items the stand-in registers) and say at operator level 2, op at 3. */
+    /** The game's own commands the host needs: give and item replace (items the stand-in registers), kill and say at operator level 2, op at 3. */
     public Commands() {
         dispatcher.register(literal("give").requires(s -> s.hasPermission(2)).then(argument("player", StringArgumentType.word())
                 .then(argument("item", StringArgumentType.word()).executes(c -> give(c, 1))
@@ -30,6 +33,20 @@ public class Commands {
                             Component.literal("[" + c.getSource().getTextName() + "] " + StringArgumentType.getString(c, "message")), false);
                     return 1;
                 })));
+        dispatcher.register(literal("item").requires(s -> s.hasPermission(2)).then(literal("replace").then(literal("entity")
+                .then(argument("player", StringArgumentType.word()).then(argument("slot", StringArgumentType.word())
+                        .then(literal("with").then(argument("item", StringArgumentType.word()).executes(Commands::replaceArmor))))))));
+        dispatcher.register(literal("kill").requires(s -> s.hasPermission(2)).then(argument("player", StringArgumentType.word()).executes(c -> {
+            var players = c.getSource().getServer().getPlayerList();
+            ServerPlayer player = players.getPlayerByName(StringArgumentType.getString(c, "player"));
+            if (player == null) {
+                c.getSource().sendFailure(Component.literal("No player was found"));
+                return 0;
+            }
+            c.getSource().sendSuccess(() -> Component.literal("Killed " + player.getGameProfile().getName()), true);
+            players.respawn(player, false);
+            return 1;
+        })));
         dispatcher.register(literal("op").requires(s -> s.hasPermission(3)).then(argument("player", StringArgumentType.word()).executes(c -> {
             var players = c.getSource().getServer().getPlayerList();
             ServerPlayer player = players.getPlayerByName(StringArgumentType.getString(c, "player"));
@@ -56,6 +73,21 @@ public class Commands {
         player.drop(stack, false);
         player.containerMenu.broadcastChanges();
         c.getSource().sendSuccess(() -> Component.literal("Gave " + count + " [" + id + "] to " + player.getGameProfile().getName()), true);
+        return 1;
+    }
+
+    /** Only the armour slots, armor.feet to armor.head (inventory 36 to 39); the changed slot goes to the client. */
+    private static int replaceArmor(CommandContext<CommandSourceStack> c) {
+        ServerPlayer player = c.getSource().getServer().getPlayerList().getPlayerByName(StringArgumentType.getString(c, "player"));
+        ResourceLocation id = ResourceLocation.tryParse(StringArgumentType.getString(c, "item"));
+        int slot = List.of("armor.feet", "armor.legs", "armor.chest", "armor.head").indexOf(StringArgumentType.getString(c, "slot"));
+        if (player == null || slot < 0 || id == null || !BuiltInRegistries.ITEM.containsKey(id)) {
+            c.getSource().sendFailure(Component.literal(player == null ? "No player was found" : slot < 0 ? "Unknown slot" : "Unknown item"));
+            return 0;
+        }
+        player.getInventory().setItem(Inventory.INVENTORY_SIZE + slot, new ItemStack(BuiltInRegistries.ITEM.get(id)));
+        player.containerMenu.broadcastChanges();
+        c.getSource().sendSuccess(() -> Component.literal("Replaced a slot on " + player.getGameProfile().getName() + " with [" + id + "]"), true);
         return 1;
     }
 

@@ -6,6 +6,7 @@ import java.util.List;
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.ChatComponent;
+import net.minecraft.client.gui.components.PlayerTabOverlay;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.neoforged.neoforge.client.event.RenderGuiEvent;
@@ -15,9 +16,10 @@ import net.neoforged.neoforge.common.NeoForge;
 
 public class Gui {
     private static final List<ResourceLocation> LAYERS = List.of(VanillaGuiLayers.HOTBAR, VanillaGuiLayers.PLAYER_HEALTH,
-            VanillaGuiLayers.ARMOR_LEVEL, VanillaGuiLayers.FOOD_LEVEL, VanillaGuiLayers.AIR_LEVEL, VanillaGuiLayers.CHAT);
+            VanillaGuiLayers.ARMOR_LEVEL, VanillaGuiLayers.FOOD_LEVEL, VanillaGuiLayers.AIR_LEVEL, VanillaGuiLayers.CHAT, VanillaGuiLayers.TAB_LIST);
     private final Minecraft minecraft;
     private final ChatComponent chat = new ChatComponent();
+    private final PlayerTabOverlay tabList = new PlayerTabOverlay();
 
     public Gui(Minecraft minecraft) {
         this.minecraft = minecraft;
@@ -32,6 +34,8 @@ public class Gui {
             if (NeoForge.EVENT_BUS.post(new RenderGuiLayerEvent.Pre(gui, delta, layer)).isCanceled()) continue;
             if (layer == VanillaGuiLayers.HOTBAR) renderHotbar(gui, delta);
             if (layer == VanillaGuiLayers.CHAT) renderChat(gui);
+            // The tab list while its key is held.
+            if (layer == VanillaGuiLayers.TAB_LIST && minecraft.options.keyPlayerList.isDown()) tabList.render(gui, gui.guiWidth());
         }
         renderEffects(gui, delta);
         NeoForge.EVENT_BUS.post(new RenderGuiEvent.Post(gui, delta));

@@ -7,6 +7,7 @@ import java.util.UUID;
 
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.chunk.LevelChunk;
 
@@ -28,6 +29,10 @@ public class ClientLevel extends Level {
     public Player getPlayerByUUID(UUID id) {
         for (Entity e : entities) if (e instanceof Player p && p.getUUID().equals(id)) return p;
         return null;
+    }
+
+    public List<AbstractClientPlayer> players() {
+        return entities.stream().filter(e -> e instanceof AbstractClientPlayer).map(e -> (AbstractClientPlayer) e).toList();
     }
 
     /** Leaving the world closes the connection to the server, on purpose. */

@@ -56,6 +56,12 @@ public class PlayerList {
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
     }
 
+    /** Respawned at once, as with immediate respawn: the same player lives on, and the respawn event fires. */
+    public ServerPlayer respawn(ServerPlayer player, boolean keepAllPlayerData) {
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player, false));
+        return player;
+    }
+
     /** A system line to every player, logged on the console. */
     public void broadcastSystemMessage(Component message, boolean overlay) {
         System.out.println(message.getString());

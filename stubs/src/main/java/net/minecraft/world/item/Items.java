@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1's net.minecraft.world.item.Items: air and the items the mod names.
+// Stand-in for Minecraft 1.21.1's net.minecraft.world.item.Items: air, the items the mod names, and the README walk-through's cobblestone and iron helmet.
 package net.minecraft.world.item;
 
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -14,6 +14,7 @@ public final class Items {
     public static final Item GOLDEN_APPLE = register("golden_apple");
     public static final Item COAL_BLOCK = register("coal_block");
     public static final Item DIAMOND_HELMET = register("diamond_helmet", new Item.Properties().stacksTo(1));
+    public static final Item IRON_HELMET = register("iron_helmet", new Item.Properties().stacksTo(1));
     public static final Item DIAMOND_BOOTS = register("diamond_boots", new Item.Properties().stacksTo(1));
 
     private Items() {}

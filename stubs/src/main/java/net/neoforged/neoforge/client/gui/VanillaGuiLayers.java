@@ -10,4 +10,5 @@ public final class VanillaGuiLayers {
     public static final ResourceLocation FOOD_LEVEL = ResourceLocation.withDefaultNamespace("food_level");
     public static final ResourceLocation AIR_LEVEL = ResourceLocation.withDefaultNamespace("air_level");
     public static final ResourceLocation CHAT = ResourceLocation.withDefaultNamespace("chat");
+    public static final ResourceLocation TAB_LIST = ResourceLocation.withDefaultNamespace("tab_list");
 }
