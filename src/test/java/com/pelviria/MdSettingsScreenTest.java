@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-
 import java.util.List;
 
 import com.minedash.mdfix.network.SyncMDFixConfigPayload;
@@ -43,7 +42,6 @@ class MdSettingsScreenTest {
         assertEquals(List.of(new SyncMDFixConfigPayload(2048, 2, true, true, 40)), mc.getConnection().sent);
 
         mc.screen.mouseScrolled(200, 100, 0, -10);
-        for (int i = 0; i < 30; i++) mc.tick();
         TestClient.click("Доступ в Незер");
         assertTrue(MdCoreConfig.disableNether);
         assertEquals(List.of("mdcore nether false"), mc.getConnection().commands);

@@ -37,19 +37,18 @@ public class Commands {
                 .then(argument("player", StringArgumentType.word()).then(argument("slot", StringArgumentType.word())
                         .then(literal("with").then(argument("item", StringArgumentType.word()).executes(Commands::replaceArmor))))))));
         dispatcher.register(literal("kill").requires(s -> s.hasPermission(2)).then(argument("player", StringArgumentType.word()).executes(c -> {
-            var players = c.getSource().getServer().getPlayerList();
-            ServerPlayer player = players.getPlayerByName(StringArgumentType.getString(c, "player"));
+            ServerPlayer player = player(c);
             if (player == null) {
                 c.getSource().sendFailure(Component.literal("No player was found"));
                 return 0;
             }
             c.getSource().sendSuccess(() -> Component.literal("Killed " + player.getGameProfile().getName()), true);
-            players.respawn(player, false);
+            c.getSource().getServer().getPlayerList().respawn(player, false);
             return 1;
         })));
         dispatcher.register(literal("op").requires(s -> s.hasPermission(3)).then(argument("player", StringArgumentType.word()).executes(c -> {
             var players = c.getSource().getServer().getPlayerList();
-            ServerPlayer player = players.getPlayerByName(StringArgumentType.getString(c, "player"));
+            ServerPlayer player = player(c);
             if (player == null || players.isOp(player.getGameProfile())) {
                 c.getSource().sendFailure(Component.literal(player == null ? "No player was found" : "Nothing changed. The player already is an operator"));
                 return 0;
@@ -60,11 +59,22 @@ public class Commands {
         })));
     }
 
+    /** The online player the command's "player" argument names, or null. */
+    private static ServerPlayer player(CommandContext<CommandSourceStack> c) {
+        return c.getSource().getServer().getPlayerList().getPlayerByName(StringArgumentType.getString(c, "player"));
+    }
+
+    /** The id the command's "item" argument names, or null when no item is registered under it. */
+    private static ResourceLocation itemId(CommandContext<CommandSourceStack> c) {
+        ResourceLocation id = ResourceLocation.tryParse(StringArgumentType.getString(c, "item"));
+        return id != null && BuiltInRegistries.ITEM.containsKey(id) ? id : null;
+    }
+
     /** What does not fit in the inventory is dropped; the changed slots go to the client. */
     private static int give(CommandContext<CommandSourceStack> c, int count) {
-        ServerPlayer player = c.getSource().getServer().getPlayerList().getPlayerByName(StringArgumentType.getString(c, "player"));
-        ResourceLocation id = ResourceLocation.tryParse(StringArgumentType.getString(c, "item"));
-        if (player == null || id == null || !BuiltInRegistries.ITEM.containsKey(id)) {
+        ServerPlayer player = player(c);
+        ResourceLocation id = itemId(c);
+        if (player == null || id == null) {
             c.getSource().sendFailure(Component.literal(player == null ? "No player was found" : "Unknown item"));
             return 0;
         }
@@ -78,10 +88,10 @@ public class Commands {
 
     /** Only the armour slots, armor.feet to armor.head (inventory 36 to 39); the changed slot goes to the client. */
     private static int replaceArmor(CommandContext<CommandSourceStack> c) {
-        ServerPlayer player = c.getSource().getServer().getPlayerList().getPlayerByName(StringArgumentType.getString(c, "player"));
-        ResourceLocation id = ResourceLocation.tryParse(StringArgumentType.getString(c, "item"));
+        ServerPlayer player = player(c);
+        ResourceLocation id = itemId(c);
         int slot = List.of("armor.feet", "armor.legs", "armor.chest", "armor.head").indexOf(StringArgumentType.getString(c, "slot"));
-        if (player == null || slot < 0 || id == null || !BuiltInRegistries.ITEM.containsKey(id)) {
+        if (player == null || slot < 0 || id == null) {
             c.getSource().sendFailure(Component.literal(player == null ? "No player was found" : slot < 0 ? "Unknown slot" : "Unknown item"));
             return 0;
         }
