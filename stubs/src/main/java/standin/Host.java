@@ -6,6 +6,7 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Locale;
 
 import com.mojang.authlib.GameProfile;
 
@@ -186,8 +187,10 @@ public final class Host {
         };
     }
 
-    /** Prints the strings one frame of the HUD and of the open screen draws, then the textures of the models drawn with their vertex counts. */
+    /** Prints the strings one frame of the HUD and of the open screen draws, then the textures of the models drawn with their vertex counts, then where the camera is. */
     private static void show(Minecraft mc) {
+        // The level pass sets the camera up first; the frame is drawn as the next tick is due, so it shows where the last tick left things.
+        if (mc.level != null) mc.gameRenderer.renderLevel(1.0F);
         GuiGraphics g = new GuiGraphics(mc);
         if (mc.player != null) mc.gui.render(g, DeltaTracker.ZERO);
         if (mc.screen != null) mc.screen.render(g, -1, -1, 0);
@@ -196,5 +199,9 @@ public final class Host {
         g.bufferSource().buffers.forEach((type, buffer) -> {
             if (!buffer.vertices.isEmpty()) System.out.println("  model " + type.texture + "  " + buffer.vertices.size() + " vertices");
         });
+        if (mc.level != null) {
+            double[] at = mc.gameRenderer.getMainCamera().getPosition();
+            System.out.println(String.format(Locale.ROOT, "  camera %.3f %.3f %.3f", at[0], at[1], at[2]));
+        }
     }
 }

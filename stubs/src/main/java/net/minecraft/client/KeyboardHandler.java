@@ -25,6 +25,8 @@ public class KeyboardHandler {
             if (action == GLFW.GLFW_PRESS) KeyMapping.click(k);
             // Escape in the world pauses the game.
             if (action == GLFW.GLFW_PRESS && key == GLFW.GLFW_KEY_ESCAPE && minecraft.player != null) minecraft.setScreen(new PauseScreen(true));
+            // F3 opens and closes the debug screen.
+            if (action == GLFW.GLFW_PRESS && key == GLFW.GLFW_KEY_F3) minecraft.gui.getDebugOverlay().toggleOverlay();
         }
         NeoForge.EVENT_BUS.post(new InputEvent.Key(key, scanCode, action, modifiers));
     }

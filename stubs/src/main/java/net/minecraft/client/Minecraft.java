@@ -15,6 +15,7 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.chat.ChatListener;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.texture.TextureManager;
@@ -43,6 +44,7 @@ public class Minecraft {
     public Screen screen;
     public HitResult hitResult;
     public final LevelRenderer levelRenderer = new LevelRenderer();
+    public final GameRenderer gameRenderer = new GameRenderer(this);
     private final Window window = new Window();
     private final TextureManager textureManager = new TextureManager();
     private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
@@ -90,8 +92,8 @@ public class Minecraft {
 
     public int getFps() { return 60; }
 
-    /** Whether F3 shows only the reduced details; no option or server asks for it here. */
-    public boolean showOnlyReducedInfo() { return false; }
+    /** Whether F3 shows only the reduced details: the option asks for it (no server does here). */
+    public boolean showOnlyReducedInfo() { return options.reducedDebugInfo().get(); }
 
     public boolean hasSingleplayerServer() { return false; }
 

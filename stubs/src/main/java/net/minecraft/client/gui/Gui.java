@@ -6,6 +6,7 @@ import java.util.List;
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.ChatComponent;
+import net.minecraft.client.gui.components.DebugScreenOverlay;
 import net.minecraft.client.gui.components.PlayerTabOverlay;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
@@ -16,16 +17,21 @@ import net.neoforged.neoforge.common.NeoForge;
 
 public class Gui {
     private static final List<ResourceLocation> LAYERS = List.of(VanillaGuiLayers.HOTBAR, VanillaGuiLayers.PLAYER_HEALTH,
-            VanillaGuiLayers.ARMOR_LEVEL, VanillaGuiLayers.FOOD_LEVEL, VanillaGuiLayers.AIR_LEVEL, VanillaGuiLayers.CHAT, VanillaGuiLayers.TAB_LIST);
+            VanillaGuiLayers.ARMOR_LEVEL, VanillaGuiLayers.FOOD_LEVEL, VanillaGuiLayers.AIR_LEVEL, VanillaGuiLayers.CHAT, VanillaGuiLayers.TAB_LIST,
+            VanillaGuiLayers.DEBUG_OVERLAY);
     private final Minecraft minecraft;
     private final ChatComponent chat = new ChatComponent();
     private final PlayerTabOverlay tabList = new PlayerTabOverlay();
+    private final DebugScreenOverlay debugOverlay;
 
     public Gui(Minecraft minecraft) {
         this.minecraft = minecraft;
+        this.debugOverlay = new DebugScreenOverlay(minecraft);
     }
 
     public ChatComponent getChat() { return chat; }
+
+    public DebugScreenOverlay getDebugOverlay() { return debugOverlay; }
 
     /** RenderGuiEvent.Pre (cancelling skips the HUD), each vanilla layer unless its Pre is cancelled, then Post. */
     public void render(GuiGraphics gui, DeltaTracker delta) {
@@ -36,6 +42,7 @@ public class Gui {
             if (layer == VanillaGuiLayers.CHAT) renderChat(gui);
             // The tab list while its key is held.
             if (layer == VanillaGuiLayers.TAB_LIST && minecraft.options.keyPlayerList.isDown()) tabList.render(gui, gui.guiWidth());
+            if (layer == VanillaGuiLayers.DEBUG_OVERLAY && debugOverlay.showDebugScreen()) debugOverlay.render(gui);
         }
         renderEffects(gui, delta);
         NeoForge.EVENT_BUS.post(new RenderGuiEvent.Post(gui, delta));

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge 21.1's net.neoforged.neoforge.client.gui.VanillaGuiLayers: the layers the mod names.
+// Stand-in for NeoForge 21.1's net.neoforged.neoforge.client.gui.VanillaGuiLayers: the layers the mod names, and the F3 screen's.
 package net.neoforged.neoforge.client.gui;
 
 import net.minecraft.resources.ResourceLocation;
@@ -11,4 +11,5 @@ public final class VanillaGuiLayers {
     public static final ResourceLocation AIR_LEVEL = ResourceLocation.withDefaultNamespace("air_level");
     public static final ResourceLocation CHAT = ResourceLocation.withDefaultNamespace("chat");
     public static final ResourceLocation TAB_LIST = ResourceLocation.withDefaultNamespace("tab_list");
+    public static final ResourceLocation DEBUG_OVERLAY = ResourceLocation.withDefaultNamespace("debug_overlay");
 }
