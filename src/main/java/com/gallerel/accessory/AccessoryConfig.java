@@ -480,7 +480,7 @@ public final class AccessoryConfig {
     /**
      * Returns current accessories catalog.
      */
-    public static List<AccessoryDefinition> getAll() {
+    public static synchronized List<AccessoryDefinition> getAll() {
         if (!loaded) load();
         else checkReload();
         // Returns a copy, so callers can change the list without touching the catalog.
@@ -490,7 +490,7 @@ public final class AccessoryConfig {
     /**
      * Filters catalog by a specific slot.
      */
-    public static List<AccessoryDefinition> getBySlot(AccessorySlot slot) {
+    public static synchronized List<AccessoryDefinition> getBySlot(AccessorySlot slot) {
         if (!loaded) load();
         else checkReload();
         // A null slot means no filter.
@@ -505,7 +505,7 @@ public final class AccessoryConfig {
     /**
      * Gets a specific accessory by id.
      */
-    public static AccessoryDefinition getById(String id) {
+    public static synchronized AccessoryDefinition getById(String id) {
         if (!loaded) load();
         else checkReload();
         return ACCESSORIES.get(id);

@@ -83,6 +83,10 @@ public final class PlayerAccessoryStorage {
             System.out.println("[PlayerAccessoryStorage] Loaded equipped accessories for " + EQUIPPED_MAP.size() + " players.");
         } catch (Exception e) {
             System.err.println("[PlayerAccessoryStorage] Failed loading player accessories: " + e.getMessage());
+            // The unreadable file is kept aside, so the next save does not erase what it held.
+            try {
+                Files.copy(getStoragePath(), getStoragePath().resolveSibling("player_accessories.json.bad"), StandardCopyOption.REPLACE_EXISTING);
+            } catch (Exception ignored) {}
         }
     }
 

@@ -46,7 +46,7 @@ class AccessoryCatalogTest {
     }
 
     @Test
-    void toggleEquipKeepsOneAccessoryPerSlot() {
+    void toggleEquipKeepsOneAccessoryPerSlot() throws Exception {
         AccessoryConfig.load();
         UUID id = UUID.randomUUID();
         assertEquals(List.of("angel_wings"), PlayerAccessoryStorage.toggleEquip(id, "angel_wings"));
@@ -55,5 +55,12 @@ class AccessoryCatalogTest {
         assertEquals(List.of("demon_wings"), PlayerAccessoryStorage.toggleEquip(id, "straw_hat"));
         PlayerAccessoryStorage.load();
         assertEquals(List.of("demon_wings"), PlayerAccessoryStorage.getEquipped(id));
+
+        // A stored file that cannot be read is kept aside before the next save replaces it.
+        String broken = "{\"" + id + "\": [\"demon_wings\"";
+        Files.writeString(DIR.resolve("player_accessories.json"), broken);
+        PlayerAccessoryStorage.load();
+        PlayerAccessoryStorage.toggleEquip(id, "straw_hat");
+        assertEquals(broken, Files.readString(DIR.resolve("player_accessories.json.bad")));
     }
 }

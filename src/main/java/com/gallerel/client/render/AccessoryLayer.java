@@ -185,19 +185,19 @@ public class AccessoryLayer extends RenderLayer<AbstractClientPlayer, PlayerMode
 
             // flapping animation for wings
             if (def.getSlot() == AccessorySlot.WINGS) {
-                float flap = (float) Math.sin((ageInTicks + partialTick) * 0.12f) * 6f;
+                float flap = (float) Math.sin(ageInTicks * 0.12f) * 6f;
                 poseStack.mulPose(Axis.YP.rotationDegrees(flap));
             }
             // sway for tail
             else if (def.getSlot() == AccessorySlot.TAIL) {
-                float sway = (float) Math.sin((ageInTicks + partialTick) * 0.10f) * 8f;
+                float sway = (float) Math.sin(ageInTicks * 0.10f) * 8f;
                 poseStack.mulPose(Axis.YP.rotationDegrees(sway));
             }
             // aura: gentle bob + slow spin at head
             else if (def.getSlot() == AccessorySlot.AURA) {
-                float bob = (float) Math.sin((ageInTicks + partialTick) * 0.10f) * 0.04f;
+                float bob = (float) Math.sin(ageInTicks * 0.10f) * 0.04f;
                 poseStack.translate(0f, bob, 0f);
-                poseStack.mulPose(Axis.YP.rotationDegrees((ageInTicks + partialTick) * 2f));
+                poseStack.mulPose(Axis.YP.rotationDegrees(ageInTicks * 2f));
             }
 
             // apply scale
@@ -212,7 +212,7 @@ public class AccessoryLayer extends RenderLayer<AbstractClientPlayer, PlayerMode
             poseStack.scale(sc, sc, sc);
 
             // render model
-            float animTime = (ageInTicks + partialTick) / 20.0f;
+            float animTime = ageInTicks / 20.0f;
             AccessoryModelLoader.renderAccessory(poseStack, buffer, packedLight, def, animTime, walkBlend, turnBlend);
 
             // Must match pushPose so each accessory's transforms do not leak into the next.

@@ -265,7 +265,8 @@ public final class AccessoryModelLoader {
         InputStream in = AccessoryModelLoader.class.getResourceAsStream(resPath);
         if (in != null) {
             // Bundled textures are referenced by resource location; the opened stream is only an
-            // existence check.
+            // existence check, closed at once.
+            try { in.close(); } catch (Exception ignored) {}
             ResourceLocation loc = ResourceLocation.fromNamespaceAndPath("accessoryshop", "textures/accessories/" + textureFile);
             TEXTURE_CACHE.put(key, loc);
             return loc;

@@ -24,8 +24,12 @@ import net.minecraft.client.renderer.RenderType;
 
 class AccessoryLayerTest {
     private static MultiBufferSource.BufferSource draw(LocalPlayer p) {
+        return draw(p, 0f);
+    }
+
+    private static MultiBufferSource.BufferSource draw(LocalPlayer p, float partialTick) {
         MultiBufferSource.BufferSource buf = new MultiBufferSource.BufferSource();
-        Minecraft.getInstance().getEntityRenderDispatcher().render(p, 0f, new PoseStack(), buf, 0xF000F0);
+        Minecraft.getInstance().getEntityRenderDispatcher().render(p, partialTick, new PoseStack(), buf, 0xF000F0);
         return buf;
     }
 
@@ -45,5 +49,28 @@ class AccessoryLayerTest {
         assertEquals(8, TestClient.verticesBesideSkin(draw(player), player));
         LocalPlayer bare = new LocalPlayer(mc.level, null, new GameProfile(UUID.randomUUID(), "Bare"));
         assertEquals(Set.of(RenderType.entityTranslucent(bare.getSkin().texture())), draw(bare).buffers.keySet());
+    }
+
+    @Test
+    void wingsFlapByTheAgeThatHoldsTheFrameFractionOnce() throws Exception {
+        Minecraft mc = TestClient.get();
+        LocalPlayer player = TestClient.join();
+        Path models = Files.createDirectories(TestServer.GAME_DIR.resolve("config/accessories/models"));
+        Files.writeString(models.resolve("layer_test_wings.json"), """
+                {"elements": [{"from": [0, 0, 4], "to": [16, 2, 6], "faces": {"up": {"uv": [0, 0, 8, 8]}}}]}
+                """);
+        AccessoryConfig.load();
+        mc.getConnection().receive(new SyncAccessoriesPacket(player.getUUID(), List.of("layer_test_wings")));
+        mc.tick();
+
+        // The end of tick 10 and the start of tick 11 are the same moment: the wing stands still.
+        RenderType skin = RenderType.entityTranslucent(player.getSkin().texture());
+        float[] wingX = new float[2];
+        for (int i = 0; i < 2; i++) {
+            player.tickCount = 10 + i;
+            wingX[i] = draw(player, 1f - i).buffers.entrySet().stream().filter(e -> e.getKey() != skin)
+                    .findFirst().orElseThrow().getValue().vertices.get(0).x;
+        }
+        assertEquals(wingX[0], wingX[1], 1e-5);
     }
 }

@@ -27,11 +27,11 @@ public class PlayerRenderer implements RenderLayerParent<AbstractClientPlayer, P
 
     public boolean addLayer(RenderLayer<AbstractClientPlayer, PlayerModel<AbstractClientPlayer>> layer) { return layers.add(layer); }
 
-    /** The body in the player's skin, then each layer in the model's space, at the player's age in ticks. */
+    /** The body in the player's skin, then each layer in the model's space, at the player's age in ticks, the frame's fraction included. */
     public void render(AbstractClientPlayer player, float entityYaw, float partialTick, PoseStack poseStack, MultiBufferSource buffer, int packedLight) {
         model.renderToBuffer(poseStack, buffer.getBuffer(RenderType.entityTranslucent(player.getSkin().texture())), packedLight, OverlayTexture.NO_OVERLAY);
         for (var layer : layers) {
-            layer.render(poseStack, buffer, packedLight, player, 0, 0, partialTick, player.tickCount, 0, 0);
+            layer.render(poseStack, buffer, packedLight, player, 0, 0, partialTick, player.tickCount + partialTick, 0, 0);
         }
     }
 }
