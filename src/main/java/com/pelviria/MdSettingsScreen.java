@@ -319,9 +319,9 @@ public final class MdSettingsScreen extends Screen implements HideableChatScreen
                 d -> cycleEnum(o.cloudStatus(), d)));
         detail.rows.add(Row.slider("Смешивание биомов",
                 () -> o.biomeBlendRadius().get() + " блоков",
-                () -> o.biomeBlendRadius().get() / 8.0,
-                v -> o.biomeBlendRadius().set((int) Math.round(v * 8)),
-                d -> cycleInt(o.biomeBlendRadius(), d, 0, 8, 1)));
+                () -> o.biomeBlendRadius().get() / 7.0,
+                v -> o.biomeBlendRadius().set((int) Math.round(v * 7)),
+                d -> cycleInt(o.biomeBlendRadius(), d, 0, 7, 1)));
         detail.rows.add(Row.slider("Мип-маппинг",
                 () -> "уровень " + o.mipmapLevels().get(),
                 () -> o.mipmapLevels().get() / 4.0,
@@ -692,7 +692,7 @@ public final class MdSettingsScreen extends Screen implements HideableChatScreen
                     () -> {
                         List<String> ids = new ArrayList<>(repo.getSelectedIds());
                         if (isSelected) ids.remove(packId);
-                        else ids.add(0, packId);
+                        else ids.add(packId);
                         repo.setSelected(ids);
                         // Applies and saves the new pack selection, which reloads resources.
                         minecraft.options.updateResourcePacks(repo);

@@ -12,6 +12,7 @@ import org.lwjgl.glfw.GLFW;
 
 import net.minecraft.client.GraphicsStatus;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 import ru.minedash.core.config.MdCoreConfig;
 
@@ -30,6 +31,26 @@ class MdSettingsScreenTest {
         assertNull(mc.screen);
         assertTrue(Files.readAllLines(Path.of(mc.gameDirectory.getPath(), "options.txt")).contains("graphicsMode:FAST"));
         mc.options.graphicsMode().set(GraphicsStatus.FANCY);
+    }
+
+    @Test
+    void aUserPackIsEnabledAboveTheBuiltInResourcesAndBiomeBlendStopsAtSeven() throws Exception {
+        Minecraft mc = TestClient.get();
+        TestClient.join();
+        Files.createDirectories(mc.getResourcePackDirectory());
+        Files.writeString(mc.getResourcePackDirectory().resolve("mypack.zip"), "x");
+        mc.setScreen(new MdSettingsScreen(null));
+        TestClient.click("Ресурспаки");
+        TestClient.click("mypack.zip");
+        assertEquals(List.of("vanilla", "file/mypack.zip"), List.copyOf(mc.getResourcePackRepository().getSelectedIds()));
+
+        TestClient.click("Графика");
+        mc.screen.mouseScrolled(200, 100, 0, -10);
+        GuiGraphics.Text blend = TestClient.draw().stream().filter(t -> t.text().endsWith(" блоков")).findFirst().orElseThrow();
+        TestClient.click(blend);
+        mc.screen.mouseDragged(10_000, blend.y(), 0, 0, 0);
+        assertEquals(7, mc.options.biomeBlendRadius().get());
+        mc.options.biomeBlendRadius().set(2);
     }
 
     @Test
