@@ -49,7 +49,7 @@ public final class StreamerChatFilter {
             // Дауны, аутисты
             "\u0434+[\u0430a]+[\u0443y]+\u043d+\\p{L}*|\u0430+[\u0443y]+\u0442+[\u0438i1]+\u0441+\u0442+\\p{L}*|" +
             // Прочие оскорбления
-            "\u0448+\u043b+\u044e+\u0445+\\p{L}*|\u043a+[\u0443y]+\u043a+[\u043eo0]+\u043b+\u0434+\\p{L}*|\u0441+[\u0438i1]+\u043c+\u043f+\\p{L}*|\u0438+\u043d+\u0446+[\u0435e]+\u043b+\\p{L}*|\u0434+[\u0435e]+\u0432+\u0441+\u0442+\u0432+[\u0435e]+\u043d+\u043d+\\p{L}*|" +
+            "\u0448+\u043b+\u044e+\u0445+\\p{L}*|\u043a+[\u0443y]+\u043a+[\u043eo0]+\u043b+\u0434+\\p{L}*|\u0441+[\u0438i1]+\u043c+\u043f+\\b|\u0438+\u043d+\u0446+[\u0435e]+\u043b+\\p{L}*|\u0434+[\u0435e]+\u0432+\u0441+\u0442+\u0432+[\u0435e]+\u043d+\u043d+\\p{L}*|" +
             
             // Английские оскорбления (English derogatory keywords)
             "n+[i1!l]+[g9]{2,}[ae3r]*\\p{L}*|f+[a@4]+g+(?:g?[o0]t)?\\p{L}*|r+[e3]+t+[a@4]+r+d+\\p{L}*|tr[a@4]nn(?:y|ie)\\p{L}*|wh[o0]r[e3]\\p{L}*|sl[u]t\\p{L}*|c[u]ck\\p{L}*|inc[e3]l\\p{L}*|simp\\b|virgin\\b" +
@@ -164,6 +164,8 @@ public final class StreamerChatFilter {
         // IP masking runs first, so the word patterns see the "[IP ...]" marker rather than the
         // digits.
         out = IPV4_PATTERN.matcher(out).replaceAll("[IP \u0441\u043a\u0440\u044b\u0442]");
+        out = LABELED_COORDS_PATTERN.matcher(out).replaceAll("[\u043a\u043e\u043e\u0440\u0434\u0438\u043d\u0430\u0442\u044b \u0441\u043a\u0440\u044b\u0442\u044b]");
+        out = TRIPLET_COORDS_PATTERN.matcher(out).replaceAll("[\u043a\u043e\u043e\u0440\u0434\u0438\u043d\u0430\u0442\u044b \u0441\u043a\u0440\u044b\u0442\u044b]");
         out = maskPattern(out, BANNED_WORDS_PATTERN);
         out = maskPattern(out, SPACED_BANNED_PATTERN);
         return out;

@@ -21,11 +21,13 @@ class ChatFilterTest {
             mc.getChatListener().handleSystemMessage(Component.literal("join 192.168.1.20:25565 now"), false);
             mc.getChatListener().handleSystemMessage(Component.literal("[Admin] Bob teleported to Alice"), false);
             mc.getChatListener().handleSystemMessage(Component.translatable("gui.xaero_claims_protection_interact"), false);
-            assertEquals(List.of("join [IP скрыт] now"), chat.stream().map(Component::getString).toList());
+            mc.getChatListener().handleSystemMessage(Component.literal("x: 120 y: 64 z: -300, 120 64 -300, симпатичный"), false);
+            assertEquals(List.of("join [IP скрыт] now", "[координаты скрыты], [координаты скрыты], симпатичный"),
+                    chat.stream().map(Component::getString).toList());
         } finally {
             MdConfig.setStreamerModeEnabled(false);
         }
         mc.getChatListener().handleSystemMessage(Component.literal("[Admin] hello"), false);
-        assertEquals("[Admin] hello", chat.get(1).getString());
+        assertEquals("[Admin] hello", chat.get(2).getString());
     }
 }
