@@ -23,12 +23,13 @@ public abstract class EffectsShiftMixin {
         if (!BadgeState.helloReceived()) {
             return;
         }
-        // Pushed so that the translation applies only to the effects and is removed at TAIL.
+        // Pushed so that the translation applies only to the effects and is removed at every RETURN,
+        // the early one included.
         gui.pose().pushPose();
         gui.pose().translate(0.0F, (float) SHIFT_Y, 0.0F);
     }
 
-    @Inject(method = "renderEffects", at = @At("TAIL"))
+    @Inject(method = "renderEffects", at = @At("RETURN"))
     private void pelviria$popEffectsShift(GuiGraphics gui, DeltaTracker delta, CallbackInfo ci) {
         if (!BadgeState.helloReceived()) {
             return;
