@@ -567,9 +567,9 @@ public final class MdInventoryScreen extends InventoryScreen {
             if (slotId >= 0) {
                 ItemStack cursor = this.menu.getCarried();
                 ClickType type;
-                // Shift = quick-move, ПКМ с предметом на курсоре = SWAP, иначе PICKUP.
+                // Shift = quick-move, ПКМ с предметом на курсоре = PICKUP кнопкой 1 (как ПКМ в ванили), иначе PICKUP.
                 if (hasShiftDown()) type = ClickType.QUICK_MOVE;
-                else if (button == 1 && !cursor.isEmpty()) type = ClickType.SWAP;
+                else if (button == 1 && !cursor.isEmpty()) type = ClickType.PICKUP;
                 else type = ClickType.PICKUP;
                 // slotClicked receives the index in menu.slots, not the position in the grid list.
                 this.slotClicked(hit, slotId, button, type);
@@ -609,7 +609,7 @@ public final class MdInventoryScreen extends InventoryScreen {
     @Override
     public boolean mouseDragged(double mouseX, double mouseY, int button, double dragX, double dragY) {
         if (!BadgeState.helloReceived()) return super.mouseDragged(mouseX, mouseY, button, dragX, dragY);
-        // Перетаскивание не используется — клики идут через PICKUP/SWAP.
+        // Перетаскивание не используется — клики идут через PICKUP/QUICK_MOVE.
         return true;
     }
 
