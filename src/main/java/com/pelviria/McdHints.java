@@ -32,7 +32,7 @@ public final class McdHints {
             if (i > 0) total += 4 + font.width("·") + 4;
             // A null or empty key draws no keycap, and its width is left out of the total.
             if (h.key() != null && !h.key().isEmpty()) {
-                total += font.width(h.key()) + 8 + 4;
+                total += font.width(h.key()) + 4 + 4;
             }
             total += font.width(h.label());
         }
