@@ -145,9 +145,8 @@ public final class MdKeyBindsScreen extends Screen implements HideableChatScreen
     @Override
     public void tick() {
         super.tick();
-        // openTicks stops at 30; the search cursor blinks from openTicks/8, so the blink stops
-        // after that.
-        if (this.openTicks < 30) this.openTicks++;
+        // openTicks keeps counting; the search cursor blinks from openTicks/8.
+        this.openTicks++;
     }
 
     @Override

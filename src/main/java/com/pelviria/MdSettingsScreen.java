@@ -1139,9 +1139,9 @@ public final class MdSettingsScreen extends Screen implements HideableChatScreen
     @Override
     public void tick() {
         super.tick();
-        // The counter stops at 30 because it only drives the open fade (done by 7) and the search
-        // caret blink; capping keeps it from growing while the screen stays open.
-        if (openTicks < 30) openTicks++;
+        // The counter drives the open fade (done by 7) and the search caret blink, so it keeps
+        // counting while the screen stays open.
+        openTicks++;
     }
 
     private int totalW()  { return Math.min(540, width - 28); }
@@ -1255,8 +1255,7 @@ public final class MdSettingsScreen extends Screen implements HideableChatScreen
         if (searchQuery.isEmpty()) {
             g.drawString(font, "⌕ Поиск настроек...", mx + 8, sy + 6, withAlpha(DIM, baseA));
         } else {
-            // Caret blinks every 8 ticks using openTicks, so once the counter stops at 30 the
-            // caret stays in the last phase (30/8 = 3, odd, so hidden).
+            // Caret blinks every 8 ticks using openTicks.
             boolean caret = searchFocused && (openTicks / 8) % 2 == 0;
             g.drawString(font, "⌕ " + searchQuery + (caret ? "_" : ""), mx + 8, sy + 6, withAlpha(WHITE, baseA));
             // кнопка очистки запроса
