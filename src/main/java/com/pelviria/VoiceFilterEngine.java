@@ -233,7 +233,7 @@ public final class VoiceFilterEngine {
             this.playbackId = derivePlaybackId(sourceId);
         }
 
-        void updateMetadata(ClientReceiveSoundEvent event) {
+        synchronized void updateMetadata(ClientReceiveSoundEvent event) {
             lastActivityNanos = System.nanoTime();
             if (event instanceof ClientReceiveSoundEvent.EntitySound es) {
                 if (channelKind != ChannelKind.ENTITY
@@ -664,7 +664,7 @@ public final class VoiceFilterEngine {
             return locationalPos;
         }
 
-        private ClientAudioChannel resolveChannel(VoicechatClientApi api) {
+        private synchronized ClientAudioChannel resolveChannel(VoicechatClientApi api) {
             // The channel is created once and reused. updateMetadata clears the cache when the
             // sound kind or entity changes, which forces a new channel here.
             if (cachedChannel != null) {
