@@ -11,6 +11,7 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Objects;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
@@ -177,7 +178,7 @@ public final class VoxyCompat {
             try {
                 // A parse of an existing file that is not a JSON object throws, and then nothing
                 // is written, so other keys are never replaced by a fresh object.
-                JsonObject json = Files.exists(p) ? JsonParser.parseReader(new FileReader(p.toFile())).getAsJsonObject() : new JsonObject();
+                JsonObject json = Files.exists(p) ? JsonParser.parseString(Files.readString(p)).getAsJsonObject() : new JsonObject();
                 json.addProperty("enabled", enabled);
                 try (FileWriter writer = new FileWriter(p.toFile())) {
                     new Gson().toJson(json, writer);
@@ -200,7 +201,8 @@ public final class VoxyCompat {
         float sectionDistance = 16.0f;
         try {
             Class<?> cfgClass = Class.forName("me.cortex.voxy.client.config.VoxyConfig");
-            Object config = cfgClass.getField("CONFIG").get(null);
+            // A null live config throws here, so the file below is read instead.
+            Object config = Objects.requireNonNull(cfgClass.getField("CONFIG").get(null));
             if (config != null) {
                 Field f = cfgClass.getField("sectionRenderDistance");
                 sectionDistance = f.getFloat(config);
@@ -290,7 +292,7 @@ public final class VoxyCompat {
         if (!saved) {
             Path p = getConfigPath();
             try {
-                JsonObject json = Files.exists(p) ? JsonParser.parseReader(new FileReader(p.toFile())).getAsJsonObject() : new JsonObject();
+                JsonObject json = Files.exists(p) ? JsonParser.parseString(Files.readString(p)).getAsJsonObject() : new JsonObject();
                 json.addProperty("section_render_distance", targetSection);
                 try (FileWriter writer = new FileWriter(p.toFile())) {
                     new Gson().toJson(json, writer);
