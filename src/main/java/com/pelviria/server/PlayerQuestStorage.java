@@ -14,6 +14,7 @@ import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Map;
@@ -77,6 +78,10 @@ public final class PlayerQuestStorage {
             System.out.println("[PlayerQuestStorage] Loaded quest records for " + REWARDED_MAP.size() + " players.");
         } catch (Exception e) {
             System.err.println("[PlayerQuestStorage] Failed loading player quest records: " + e.getMessage());
+            // The unreadable file is kept aside, so the next save does not overwrite its records.
+            try {
+                Files.move(getStoragePath(), getStoragePath().resolveSibling("player_quests.json.bad"), StandardCopyOption.REPLACE_EXISTING);
+            } catch (Exception ignored) {}
         }
     }
 

@@ -2,12 +2,16 @@ package com.pelviria.server;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Set;
 import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
 
 import com.pelviria.TestServer;
+
+import net.neoforged.fml.loading.FMLPaths;
 
 class PlayerQuestStorageTest {
     @Test
@@ -30,5 +34,17 @@ class PlayerQuestStorageTest {
         PlayerQuestStorage.resetAllPlayers();
         PlayerQuestStorage.load();
         assertFalse(PlayerQuestStorage.isRewarded(b, 1));
+    }
+
+    @Test
+    void anUnreadableFileIsKeptAsideNotOverwrittenByTheNextSave() throws Exception {
+        TestServer.get();
+        Path file = FMLPaths.CONFIGDIR.get().resolve("mdquests").resolve("player_quests.json");
+        Files.createDirectories(file.getParent());
+        String partial = "{\"" + UUID.randomUUID() + "\": [1,";
+        Files.writeString(file, partial);
+        PlayerQuestStorage.load();
+        PlayerQuestStorage.markRewarded(UUID.randomUUID(), 1);
+        assertEquals(partial, Files.readString(file.resolveSibling("player_quests.json.bad")));
     }
 }
