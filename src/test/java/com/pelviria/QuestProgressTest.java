@@ -18,7 +18,7 @@ import net.minecraft.world.item.ItemStack;
 
 class QuestProgressTest {
     @Test
-    void countsACraftedItemShowsItAndFollowsTheAdminControls() {
+    void countsACraftedItemShowsItAndFollowsTheAdminControls() throws InterruptedException {
         Minecraft mc = TestClient.get();
         TestClient.join();
         BadgeState.markHelloReceived();
@@ -46,6 +46,22 @@ class QuestProgressTest {
         mc.player.getInventory().add(new ItemStack(gear, 1));
         mc.tick();
         assertEquals(0, QuestProgress.get(1, 1));
+
+        // Another player's pickup, and the pickup handler's first pass on the network thread, leave the craft window open.
+        mc.player.inventoryMenu.getSlot(0).set(new ItemStack(gear, 1));
+        mc.player.inventoryMenu.clicked(0, 0, ClickType.PICKUP, mc.player);
+        mc.level.addEntity(dropped = new ItemEntity(new ItemStack(gear, 1)));
+        mc.getConnection().handleTakeItemEntity(new ClientboundTakeItemEntityPacket(dropped.getId(), mc.player.getId() + 1, 1));
+        mc.player.getInventory().add(new ItemStack(gear, 1));
+        mc.tick();
+        assertEquals(1, QuestProgress.get(1, 1));
+        ClientboundTakeItemEntityPacket own = new ClientboundTakeItemEntityPacket(dropped.getId(), mc.player.getId(), 1);
+        Thread network = new Thread(() -> mc.getConnection().handleTakeItemEntity(own));
+        network.start();
+        network.join();
+        mc.player.getInventory().add(new ItemStack(gear, 1));
+        mc.tick();
+        assertEquals(2, QuestProgress.get(1, 1));
 
         QuestProgress.markRewarded(2);
         mc.getConnection().receive(new QuestControlPayload("reset_quest", 1, true));

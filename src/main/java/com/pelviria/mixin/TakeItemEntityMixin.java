@@ -21,10 +21,16 @@ public abstract class TakeItemEntityMixin {
 
     /**
      * Runs at HEAD, before vanilla handling, while the picked-up entity still exists in the level.
+     * The handler first runs on the network thread and is re-queued to the game thread; only that
+     * second pass counts.
      */
     @Inject(method = "handleTakeItemEntity", at = @At("HEAD"))
     private void pelviria$markGroundPickup(ClientboundTakeItemEntityPacket packet, CallbackInfo ci) {
-        if (Minecraft.getInstance().level == null) {
+        if (!Minecraft.getInstance().isSameThread() || Minecraft.getInstance().level == null) {
+            return;
+        }
+        // Only the local player's own pickups count.
+        if (Minecraft.getInstance().player == null || packet.getPlayerId() != Minecraft.getInstance().player.getId()) {
             return;
         }
         Entity entity = Minecraft.getInstance().level.getEntity(packet.getItemId());

@@ -52,6 +52,8 @@ public class Minecraft {
     private final ChatListener chatListener = new ChatListener(this);
     private final PackRepository resourcePackRepository;
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
+    /** The game's thread: the one the instance was made on, which runs the ticks and the queued tasks. */
+    private final Thread gameThread = Thread.currentThread();
 
     private Minecraft(File gameDirectory) {
         this.gameDirectory = gameDirectory;
@@ -120,6 +122,8 @@ public class Minecraft {
     public Entity getCameraEntity() { return player; }
 
     public void execute(Runnable task) { tasks.add(task); }
+
+    public boolean isSameThread() { return Thread.currentThread() == gameThread; }
 
     /** Fires ScreenEvent.Opening (which may swap the screen) and Closing, then initialises the new screen. */
     public void setScreen(Screen newScreen) {
