@@ -84,9 +84,9 @@ public final class QuestHudWidget {
                 completingTime  = System.currentTimeMillis();
             }
         }
-        // When no quest is active the last id is kept, so finishing the final quest still triggers
-        // its splash exactly once.
-        if (activeQuest != null) lastActiveQuestId = activeQuest.id();
+        // When no quest is active the last id is cleared, so finishing the final quest triggers its
+        // splash exactly once.
+        lastActiveQuestId = activeQuest != null ? activeQuest.id() : -1;
 
         // Активен ли сейчас «Задание выполнено!» всплеск?
         boolean renderingCompleting = false;

@@ -63,6 +63,13 @@ class QuestProgressTest {
         mc.tick();
         assertEquals(2, QuestProgress.get(1, 1));
 
+        // The last task done: the splash shows, then fades out for good after its 2.5 s.
+        QuestData.Quest first = QuestData.byId(1);
+        for (int i = 0; i < first.tasks().size(); i++) QuestProgress.add(1, i, first.tasks().get(i).targetCount(), 99);
+        assertTrue(TestClient.hud().stream().anyMatch(t -> t.text().equals("✔ Задание выполнено!")));
+        Thread.sleep(2600);
+        assertFalse(TestClient.hud().stream().anyMatch(t -> t.text().equals("✔ Задание выполнено!")));
+
         QuestProgress.markRewarded(2);
         mc.getConnection().receive(new QuestControlPayload("reset_quest", 1, true));
         assertEquals(0, QuestProgress.get(1, 0));
