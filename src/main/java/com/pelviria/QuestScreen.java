@@ -867,11 +867,12 @@ public final class QuestScreen extends Screen implements HideableChatScreen {
                     gui.drawString(font, pillText, textX, textY, 0xFF4EFA86);
                 } else {
                     // ── Кнопка "ЗАБРАТЬ НАГРАДУ" (ещё не нажата) ──────────────────
+                    // Only the part inside the scissor clip can be clicked.
                     claimBtnX = btnX;
-                    claimBtnY = btnY;
+                    claimBtnY = Math.max(btnY, taskStartY);
                     claimBtnW = btnW;
-                    claimBtnH = btnH;
-                    claimBtnVisible = true;
+                    claimBtnH = Math.min(btnY + btnH, containerBottom) - claimBtnY;
+                    claimBtnVisible = claimBtnH > 0;
 
                     double mx = layoutMouseX();
                     double my = layoutMouseY();
@@ -923,13 +924,13 @@ public final class QuestScreen extends Screen implements HideableChatScreen {
                     int textY = btnY + (btnH - 8) / 2;
                     gui.drawString(font, pillText, textX, textY, 0xFF4EFA86);
                 } else {
-                    // Stored in layout units for mouseClicked. Hidden when this quest is already
-                    // active.
+                    // Stored in layout units for mouseClicked, clipped as drawn. Hidden when this
+                    // quest is already active.
                     acceptBtnX = btnX;
-                    acceptBtnY = btnY;
+                    acceptBtnY = Math.max(btnY, taskStartY);
                     acceptBtnW = btnW;
-                    acceptBtnH = btnH;
-                    acceptBtnVisible = true;
+                    acceptBtnH = Math.min(btnY + btnH, containerBottom) - acceptBtnY;
+                    acceptBtnVisible = acceptBtnH > 0;
                     double mx = layoutMouseX();
                     double my = layoutMouseY();
                     boolean hovered = mx >= btnX && mx <= btnX + btnW && my >= btnY && my <= btnY + btnH;
@@ -1272,7 +1273,9 @@ public final class QuestScreen extends Screen implements HideableChatScreen {
         int cardStartY = cardStartY();
         for (int i = 0; i < quests.size(); i++) {
             int cardY = cardStartY + i * (cardH + cardGap) - leftScroll;
-            if (mx >= x && mx <= x + cardW && my >= cardY && my <= cardY + cardH) {
+            // Only inside the list's scissor clip (cardStartY to sh() - 60), as drawn.
+            if (mx >= x && mx <= x + cardW && my >= cardY && my <= cardY + cardH
+                    && my >= cardStartY && my <= sh() - 60) {
                 // Clicks on locked cards are consumed without changing the selection.
                 if (QuestData.isUnlocked(quests.get(i))) {
                     selectedQuest = i;
@@ -1300,6 +1303,8 @@ public final class QuestScreen extends Screen implements HideableChatScreen {
         // Завершаем анимацию клейма немедленно при закрытии экрана
         if (claimingQuestId != -1) {
             QuestProgress.markRewarded(claimingQuestId);
+            // As in render: a rewarded timed quest is no longer active.
+            if (claimingQuestId == QuestProgress.getActiveTimedQuest()) QuestProgress.setActiveTimedQuest(0);
             claimingQuestId = -1;
         }
         // Закрываем сразу, без close-анимации.

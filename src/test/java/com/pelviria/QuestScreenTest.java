@@ -23,6 +23,7 @@ class QuestScreenTest {
         }
         mc.setScreen(new QuestScreen());
         for (int i = 0; i < 30; i++) mc.tick();
+        mc.screen.mouseScrolled(400, 100, 0, -19); // the right panel down until the claim button below the tasks shows
         GuiGraphics g = new GuiGraphics(mc);
         mc.screen.render(g, 0, 0, 0);
         List<String> shown = g.strings.stream().map(GuiGraphics.Text::text).toList();
