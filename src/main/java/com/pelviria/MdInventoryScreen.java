@@ -202,9 +202,9 @@ public final class MdInventoryScreen extends InventoryScreen {
             g.drawString(mc.font, val, x + 17, yPos + 3, WHITE);
             xRef[0] -= 6;
         };
-        pill.accept("curr_gold", String.valueOf(food));
         pill.accept("curr_xp", String.valueOf(xpLevel));
         pill.accept("curr_emerald", String.valueOf(emeralds));
+        pill.accept("curr_gold", String.valueOf(food));
     }
 
     private void renderTabs(GuiGraphics g, int mouseX, int mouseY) {
