@@ -33,18 +33,25 @@ class AccessoryLayerTest {
         return buf;
     }
 
-    @Test
-    void drawsTheAccessoryTheServerEquippedFromItsModelFile() throws Exception {
+    /** Puts the model file in the server's models folder and equips the accessory the catalog makes of it on the player. */
+    private static LocalPlayer equip(String id, String model) throws Exception {
         Minecraft mc = TestClient.get();
         LocalPlayer player = TestClient.join();
         Path models = Files.createDirectories(TestServer.GAME_DIR.resolve("config/accessories/models"));
-        Files.writeString(models.resolve("layer_test_cap.json"), """
-                {"elements": [{"from": [4, 8, 4], "to": [12, 10, 12], "faces": {"up": {"uv": [0, 0, 8, 8]}, "down": {"uv": [0, 0, 8, 8]}}}]}
-                """);
+        Files.writeString(models.resolve(id + ".json"), model);
         // The catalog takes a model file it finds as an accessory of the same id.
         AccessoryConfig.load();
-        mc.getConnection().receive(new SyncAccessoriesPacket(player.getUUID(), List.of("layer_test_cap")));
+        mc.getConnection().receive(new SyncAccessoriesPacket(player.getUUID(), List.of(id)));
         mc.tick();
+        return player;
+    }
+
+    @Test
+    void drawsTheAccessoryTheServerEquippedFromItsModelFile() throws Exception {
+        Minecraft mc = TestClient.get();
+        LocalPlayer player = equip("layer_test_cap", """
+                {"elements": [{"from": [4, 8, 4], "to": [12, 10, 12], "faces": {"up": {"uv": [0, 0, 8, 8]}, "down": {"uv": [0, 0, 8, 8]}}}]}
+                """);
 
         assertEquals(8, TestClient.verticesBesideSkin(draw(player), player));
         LocalPlayer bare = new LocalPlayer(mc.level, null, new GameProfile(UUID.randomUUID(), "Bare"));
@@ -53,16 +60,9 @@ class AccessoryLayerTest {
 
     @Test
     void wingsFlapByTheAgeThatHoldsTheFrameFractionOnce() throws Exception {
-        Minecraft mc = TestClient.get();
-        LocalPlayer player = TestClient.join();
-        Path models = Files.createDirectories(TestServer.GAME_DIR.resolve("config/accessories/models"));
-        Files.writeString(models.resolve("layer_test_wings.json"), """
+        LocalPlayer player = equip("layer_test_wings", """
                 {"elements": [{"from": [0, 0, 4], "to": [16, 2, 6], "faces": {"up": {"uv": [0, 0, 8, 8]}}}]}
                 """);
-        AccessoryConfig.load();
-        mc.getConnection().receive(new SyncAccessoriesPacket(player.getUUID(), List.of("layer_test_wings")));
-        mc.tick();
-
         // The end of tick 10 and the start of tick 11 are the same moment: the wing stands still.
         RenderType skin = RenderType.entityTranslucent(player.getSkin().texture());
         float[] wingX = new float[2];
