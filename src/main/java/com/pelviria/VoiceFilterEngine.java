@@ -340,16 +340,16 @@ public final class VoiceFilterEngine {
                     // last words.
                     float[] pad = new float[SAMPLE_RATE_16K * 450 / 1000];
                     VoiceModelManager.acceptWaveform(sherpaStream, pad);
-                    while (VoiceModelManager.isReady((sherpaStream))) {
-                        VoiceModelManager.decode((sherpaStream));
+                    while (VoiceModelManager.isReady(sherpaStream)) {
+                        VoiceModelManager.decode(sherpaStream);
                     }
-                    VoiceModelManager.StreamResult flushed = VoiceModelManager.getResult((sherpaStream));
+                    VoiceModelManager.StreamResult flushed = VoiceModelManager.getResult(sherpaStream);
                     if (flushed != null && !flushed.text.isEmpty()) {
                         LOGGER.info("[PelviRia VoiceFilter] Sherpa final: '{}'", flushed.text);
                     }
                     inspectStreamResult(flushed);
                     
-                    VoiceModelManager.reset((sherpaStream));
+                    VoiceModelManager.reset(sherpaStream);
                     // After a reset, recognizer timestamps restart at zero, so the epoch moves to
                     // the current sample position to keep the mapping to frames right.
                     asrEpochSample16k = asrCurrentSample16k;
@@ -378,7 +378,7 @@ public final class VoiceFilterEngine {
                 // A reset with no audio fed since the last reset only needs the epoch moved. The
                 // stream is already fresh.
                 if (cur.resetWindow && hasUnflushedAudio) {
-                    VoiceModelManager.reset((sherpaStream));
+                    VoiceModelManager.reset(sherpaStream);
                     asrEpochSample16k = cur.startSample16k;
                     lastLoggedText = "";
                     lastTriggeredWordCount = 0;
@@ -390,21 +390,21 @@ public final class VoiceFilterEngine {
                 hasUnflushedAudio = true;
                 asrCurrentSample16k = cur.startSample16k + cur.pcm16k.length;
                 
-                VoiceModelManager.acceptWaveform((sherpaStream), cur.pcm16k);
-                while (VoiceModelManager.isReady((sherpaStream))) {
-                    VoiceModelManager.decode((sherpaStream));
+                VoiceModelManager.acceptWaveform(sherpaStream, cur.pcm16k);
+                while (VoiceModelManager.isReady(sherpaStream)) {
+                    VoiceModelManager.decode(sherpaStream);
                 }
                 
-                VoiceModelManager.StreamResult curRes = VoiceModelManager.getResult((sherpaStream));
+                VoiceModelManager.StreamResult curRes = VoiceModelManager.getResult(sherpaStream);
                 inspectStreamResult(curRes);
                 
                 // At an endpoint the utterance is done. Resetting clears the word index, so words
                 // in the next utterance can trigger again.
-                if (VoiceModelManager.isEndpoint((sherpaStream))) {
+                if (VoiceModelManager.isEndpoint(sherpaStream)) {
                     if (curRes != null && !curRes.text.isEmpty()) {
                         LOGGER.info("[PelviRia VoiceFilter] Sherpa endpoint: '{}'", curRes.text);
                     }
-                    VoiceModelManager.reset((sherpaStream));
+                    VoiceModelManager.reset(sherpaStream);
                     asrEpochSample16k = asrCurrentSample16k;
                     lastLoggedText = "";
                     lastTriggeredWordCount = 0;
