@@ -481,8 +481,8 @@ public final class VoiceFilterEngine {
                 String w = words.get(i);
                 if (isVoiceBanned(w)) {
                     // 450ms back and 60ms forward
-                    long start16k = asrEpochSample16k + Math.round(starts.get(i) * 16_000f) - (SAMPLE_RATE_16K * 450 / 1000);
-                    long end16k   = asrEpochSample16k + Math.round(ends.get(i) * 16_000f) + (SAMPLE_RATE_16K * 60 / 1000);
+                    long start16k = asrEpochSample16k + Math.round(starts.get(i) * SAMPLE_RATE_16K) - (SAMPLE_RATE_16K * 450 / 1000);
+                    long end16k   = asrEpochSample16k + Math.round(ends.get(i) * SAMPLE_RATE_16K) + (SAMPLE_RATE_16K * 60 / 1000);
                     int hits = bleepRange(start16k, end16k);
                     // Logging happens only when a queued frame was actually marked and the word is
                     // newer than the last one logged.
@@ -512,8 +512,8 @@ public final class VoiceFilterEngine {
                     sb.append(words.get(j));
                     String joined = sb.toString();
                     if (isVoiceBanned(joined)) {
-                        long start16k = asrEpochSample16k + Math.round(starts.get(i) * 16_000f) - (SAMPLE_RATE_16K * 450 / 1000);
-                        long end16k   = asrEpochSample16k + Math.round(ends.get(j) * 16_000f) + (SAMPLE_RATE_16K * 60 / 1000);
+                        long start16k = asrEpochSample16k + Math.round(starts.get(i) * SAMPLE_RATE_16K) - (SAMPLE_RATE_16K * 450 / 1000);
+                        long end16k   = asrEpochSample16k + Math.round(ends.get(j) * SAMPLE_RATE_16K) + (SAMPLE_RATE_16K * 60 / 1000);
                         int hits = bleepRange(start16k, end16k);
                         if (hits > 0 && j >= lastTriggeredWordCount) {
                             lastTriggeredWordCount = j + 1;
