@@ -535,7 +535,7 @@ public final class VoiceFilterEngine {
                 if (isVoiceBanned(res.text)) {
                     lastTriggeredWordCount = n;
                     // Assume the word was in the last 650ms of audio.
-                    int hits = bleepRange(asrCurrentSample16k - (long)(SAMPLE_RATE_16K * 650 / 1000), asrCurrentSample16k + (long)(SAMPLE_RATE_16K * 40 / 1000));
+                    int hits = bleepRange(asrCurrentSample16k - (SAMPLE_RATE_16K * 650 / 1000), asrCurrentSample16k + (SAMPLE_RATE_16K * 40 / 1000));
                     LOGGER.info("[PelviRia VoiceFilter] Bleeped from stream text: '{}', hits={}", res.text, hits);
                 }
             }
