@@ -316,8 +316,7 @@ public final class VoiceFilterEngine {
                 int j = i * 3;
                 // Dividing by 98304 = 3 * 32768 averages the three samples and scales 16-bit PCM
                 // into [-1, 1] in one step.
-                float avg = (audio48k[j] + audio48k[j + 1] + audio48k[j + 2]) / 98304.0f;
-                pcm16k[i] = avg;
+                pcm16k[i] = (audio48k[j] + audio48k[j + 1] + audio48k[j + 2]) / 98304.0f;
             }
             asrQueue.add(new AsrChunk(start16k, pcm16k, resetWindow));
         }
@@ -571,8 +570,7 @@ public final class VoiceFilterEngine {
             TimedFrame frame;
             while ((frame = delayQueue.peekFirst()) != null && now >= frame.playAtNanos) {
                 delayQueue.pollFirst();
-                short[] outAudio = applyBleepIfNeeded(frame.audio, frame.bleeped);
-                playOut(outAudio);
+                playOut(applyBleepIfNeeded(frame.audio, frame.bleeped));
             }
         }
 
