@@ -148,8 +148,7 @@ public final class PauseMenuHook {
             if (mc.level != null) mc.level.disconnect();
             if (local) mc.disconnect(new GenericMessageScreen(Component.translatable("menu.savingLevel")));
             else mc.disconnect();
-            TitleScreen title = new TitleScreen();
-            mc.setScreen(title);
+            mc.setScreen(new TitleScreen());
         }
 
         private Screen wrap(Screen s) { return s != null ? s : this; }
