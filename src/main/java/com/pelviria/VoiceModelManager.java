@@ -244,7 +244,7 @@ public final class VoiceModelManager {
 		recognizer = rec;
 		state = State.READY;
 		statusText = "Готова (Sherpa RU)";
-		LOGGER.info("[PelviRia VoiceFilter] " + "Sherpa-ONNX RU streaming model loaded cleanly.");
+		LOGGER.info("[PelviRia VoiceFilter] Sherpa-ONNX RU streaming model loaded cleanly.");
 	}
 
 	// Обертки над рефлексивными вызовами
