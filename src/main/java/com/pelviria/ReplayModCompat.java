@@ -79,7 +79,7 @@ public final class ReplayModCompat {
         if (isFlashbackInstalled()) {
             try {
                 Class<?> clazz = Class.forName("com.moulberry.flashback.Flashback");
-                java.lang.reflect.Method m = clazz.getMethod("isInReplay");
+                Method m = clazz.getMethod("isInReplay");
                 // A false result or a failure falls through to the ReplayMod check.
                 if (Boolean.TRUE.equals(m.invoke(null))) return true;
             } catch (Throwable ignored) {}
@@ -87,11 +87,11 @@ public final class ReplayModCompat {
         if (isReplayModInstalled()) {
             try {
                 Class<?> clazz = Class.forName("com.replaymod.replay.ReplayModReplay");
-                java.lang.reflect.Field f = clazz.getField("instance");
+                Field f = clazz.getField("instance");
                 Object instance = f.get(null);
                 // The instance is null until ReplayMod's replay module has started.
                 if (instance == null) return false;
-                java.lang.reflect.Method m = clazz.getMethod("getReplayHandler");
+                Method m = clazz.getMethod("getReplayHandler");
                 Object handler = m.invoke(instance);
                 if (handler == null) return false;
                 // A non-null replay handler is treated as an active replay.
@@ -101,7 +101,7 @@ public final class ReplayModCompat {
         return false;
     }
 
-    public static void openSettings(net.minecraft.client.gui.screens.Screen parent) {
+    public static void openSettings(Screen parent) {
         if (isFlashbackInstalled()) {
             try {
                 Class<?> clazz = Class.forName("com.moulberry.flashback.Flashback");
@@ -109,14 +109,14 @@ public final class ReplayModCompat {
                     // Two entry points are tried because the method name may differ between
                     // Flashback releases. If createConfigScreen does not return a Screen, control
                     // goes on to the ReplayMod branch.
-                    java.lang.reflect.Method open = clazz.getMethod("openConfigScreen", net.minecraft.client.gui.screens.Screen.class);
+                    Method open = clazz.getMethod("openConfigScreen", Screen.class);
                     open.invoke(null, parent);
                     return;
                 } catch (NoSuchMethodException ignored) {
-                    java.lang.reflect.Method create = clazz.getMethod("createConfigScreen", net.minecraft.client.gui.screens.Screen.class);
+                    Method create = clazz.getMethod("createConfigScreen", Screen.class);
                     Object scr = create.invoke(null, parent);
-                    if (scr instanceof net.minecraft.client.gui.screens.Screen s) {
-                        net.minecraft.client.Minecraft.getInstance().setScreen(s);
+                    if (scr instanceof Screen s) {
+                        Minecraft.getInstance().setScreen(s);
                         return;
                     }
                 }
@@ -127,20 +127,20 @@ public final class ReplayModCompat {
         if (isReplayModInstalled()) {
             try {
                 Class<?> replayModClass = Class.forName("com.replaymod.core.ReplayMod");
-                java.lang.reflect.Field instanceField = replayModClass.getField("instance");
+                Field instanceField = replayModClass.getField("instance");
                 Object replayMod = instanceField.get(null);
                 // With a null instance nothing opens and nothing is reported.
                 if (replayMod != null) {
-                    java.lang.reflect.Method getSettingsRegistry = replayModClass.getMethod("getSettingsRegistry");
+                    Method getSettingsRegistry = replayModClass.getMethod("getSettingsRegistry");
                     Object settingsRegistry = getSettingsRegistry.invoke(replayMod);
 
                     Class<?> registryClass = Class.forName("com.replaymod.core.SettingsRegistry");
                     Class<?> settingsGuiClass = Class.forName("com.replaymod.core.gui.GuiReplaySettings");
 
-                    java.lang.reflect.Constructor<?> ctor = settingsGuiClass.getConstructor(net.minecraft.client.gui.screens.Screen.class, registryClass);
+                    Constructor<?> ctor = settingsGuiClass.getConstructor(Screen.class, registryClass);
                     Object gui = ctor.newInstance(parent, settingsRegistry);
 
-                    java.lang.reflect.Method displayMethod = gui.getClass().getMethod("display");
+                    Method displayMethod = gui.getClass().getMethod("display");
                     // ReplayMod's GUI shows itself through display() instead of
                     // Minecraft.setScreen.
                     displayMethod.invoke(gui);
