@@ -265,7 +265,7 @@ registrar.playToServer(BuyAccessoryPacket.TYPE, BuyAccessoryPacket.STREAM_CODEC,
     // modified clients.
     context.enqueueWork(() -> {
         if (context.player() == null) return;
-        net.minecraft.server.level.ServerPlayer sender = (net.minecraft.server.level.ServerPlayer) context.player();
+        ServerPlayer sender = (ServerPlayer) context.player();
 
         // 🔴 ПРОВЕРКА: Если магазин выключен, блокируем действие и кидаем в чат предупреждение
         if (!AccessoryConfig.isShopEnabled()) {
@@ -276,7 +276,7 @@ registrar.playToServer(BuyAccessoryPacket.TYPE, BuyAccessoryPacket.STREAM_CODEC,
         // Переключаем экипировку и рассылаем всем игрокам
         List<String> updatedEquipped = PlayerAccessoryStorage.toggleEquip(sender.getUUID(), packet.accessoryId());
         // The list is copied before it is placed in the packet.
-        net.neoforged.neoforge.network.PacketDistributor.sendToAllPlayers(new SyncAccessoriesPacket(sender.getUUID(), new ArrayList<>(updatedEquipped)));
+        PacketDistributor.sendToAllPlayers(new SyncAccessoriesPacket(sender.getUUID(), new ArrayList<>(updatedEquipped)));
     });
 });
 
@@ -285,7 +285,7 @@ registrar.playToServer(BuyAccessoryPacket.TYPE, BuyAccessoryPacket.STREAM_CODEC,
 });
 
         registrar.playToClient(com.gallerel.network.SyncCatalogPacket.TYPE, com.gallerel.network.SyncCatalogPacket.STREAM_CODEC, (packet, context) -> {
-    com.gallerel.network.ClientAccessoryHandler.handleCatalog(packet, context);
+    ClientAccessoryHandler.handleCatalog(packet, context);
 });
         // Клиент → Сервер: Запрос скачать файл
 registrar.playToServer(RequestModelPacket.TYPE, RequestModelPacket.STREAM_CODEC, (packet, context) -> {
