@@ -31,6 +31,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Inventory;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
@@ -137,7 +138,7 @@ public final class PelviRia {
             context.enqueueWork(() -> {
                 if (context.player() == null) return;
                 ServerPlayer sp = (ServerPlayer) context.player();
-                net.minecraft.world.entity.player.Inventory inv = sp.getInventory();
+                Inventory inv = sp.getInventory();
                 for (net.minecraft.world.entity.EquipmentSlot slot : net.minecraft.world.entity.EquipmentSlot.values()) {
                     if (slot.getType() != net.minecraft.world.entity.EquipmentSlot.Type.HUMANOID_ARMOR) continue;
                     net.minecraft.world.item.ItemStack equipped = sp.getItemBySlot(slot);
@@ -177,13 +178,13 @@ public final class PelviRia {
             context.enqueueWork(() -> {
                 if (context.player() == null) return;
                 ServerPlayer sp = (ServerPlayer) context.player();
-                net.minecraft.world.entity.player.Inventory inv = sp.getInventory();
+                Inventory inv = sp.getInventory();
 
                 // --- 1. Собираем все предметы из слотов 0-35 ---
                 java.util.List<net.minecraft.world.item.ItemStack> items = new java.util.ArrayList<>();
                 // Copies are taken and every slot is emptied before writing back. Stacks therefore
                 // cannot be duplicated or aliased while merging.
-                for (int i = 0; i < 36; i++) {
+                for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) {
                     net.minecraft.world.item.ItemStack stack = inv.getItem(i);
                     if (!stack.isEmpty()) items.add(stack.copy());
                     inv.setItem(i, net.minecraft.world.item.ItemStack.EMPTY);
@@ -228,7 +229,7 @@ public final class PelviRia {
                 for (net.minecraft.world.item.ItemStack stack : merged) {
                     // Merging never increases the number of stacks, so the result always fits
                     // within 36 slots.
-                    if (slot >= 36) break;
+                    if (slot >= Inventory.INVENTORY_SIZE) break;
                     inv.setItem(slot, stack);
                     slot++;
                 }
