@@ -147,7 +147,7 @@ public final class AccessoryConfig {
         Path settingsFile = configDir.resolve("shop_settings.json");
         if (Files.exists(settingsFile)) {
             try (java.io.Reader reader = new java.io.InputStreamReader(Files.newInputStream(settingsFile), StandardCharsets.UTF_8)) {
-                com.google.gson.JsonElement root = com.google.gson.JsonParser.parseReader(reader);
+                JsonElement root = JsonParser.parseReader(reader);
                 if (root.isJsonObject() && root.getAsJsonObject().has("shopEnabled")) {
                     shopEnabled = root.getAsJsonObject().get("shopEnabled").getAsBoolean();
                 }
@@ -164,7 +164,7 @@ public final class AccessoryConfig {
                 Files.createDirectories(configDir);
             }
             Path settingsFile = configDir.resolve("shop_settings.json");
-            com.google.gson.JsonObject obj = new com.google.gson.JsonObject();
+            JsonObject obj = new JsonObject();
             obj.addProperty("shopEnabled", shopEnabled);
             try (java.io.Writer writer = new java.io.OutputStreamWriter(Files.newOutputStream(settingsFile), StandardCharsets.UTF_8)) {
                 GSON.toJson(obj, writer);
@@ -224,7 +224,7 @@ public final class AccessoryConfig {
 
         // Get beautiful name and detect slot
         String displayName = getDisplayNameFor(baseName, path);
-        com.gallerel.accessory.AccessorySlot slot = detectSlot(baseName);
+        AccessorySlot slot = detectSlot(baseName);
 
         // Default texture (none for .bbmodel files)
         String texture = filename.endsWith(".bbmodel") ? "" : (baseName + ".png");
@@ -262,7 +262,7 @@ public final class AccessoryConfig {
                 // Try reading "name" from json if it's a raw file
                 try {
                     try (java.io.Reader reader = new java.io.InputStreamReader(Files.newInputStream(path), StandardCharsets.UTF_8)) {
-                        com.google.gson.JsonElement el = com.google.gson.JsonParser.parseReader(reader);
+                        JsonElement el = JsonParser.parseReader(reader);
                         if (el.isJsonObject() && el.getAsJsonObject().has("name")) {
                             String n = el.getAsJsonObject().get("name").getAsString();
                             if (n != null && !n.isBlank() && !n.equalsIgnoreCase("root")) {
@@ -291,30 +291,30 @@ public final class AccessoryConfig {
      * "tactical_battle_belt" is LEGS, and "earring" matches "ring" and becomes AURA. Reordering
      * the checks changes which slot is chosen.
      */
-    private static com.gallerel.accessory.AccessorySlot detectSlot(String baseName) {
+    private static AccessorySlot detectSlot(String baseName) {
         String s = baseName.toLowerCase(Locale.ROOT);
         if (s.contains("scarf") || s.contains("neck") || s.contains("tie") || s.contains("collar")) {
-            return com.gallerel.accessory.AccessorySlot.NECK;
+            return AccessorySlot.NECK;
         }
         if (s.contains("belt") || s.contains("pant") || s.contains("boot") || s.contains("shoe") || s.contains("leg")) {
-            return com.gallerel.accessory.AccessorySlot.LEGS;
+            return AccessorySlot.LEGS;
         }
         if (s.contains("backpack") || s.contains("carrier") || s.contains("vest") || s.contains("chest") || s.contains("cape") || s.contains("cloak")) {
-            return com.gallerel.accessory.AccessorySlot.CHEST;
+            return AccessorySlot.CHEST;
         }
         if (s.contains("wing")) {
-            return com.gallerel.accessory.AccessorySlot.WINGS;
+            return AccessorySlot.WINGS;
         }
         if (s.contains("tail")) {
-            return com.gallerel.accessory.AccessorySlot.TAIL;
+            return AccessorySlot.TAIL;
         }
         if (s.contains("shoulder") || s.contains("parrot") || s.contains("epaulet")) {
-            return com.gallerel.accessory.AccessorySlot.SHOULDER;
+            return AccessorySlot.SHOULDER;
         }
         if (s.contains("halo") || s.contains("aura") || s.contains("ring")) {
-            return com.gallerel.accessory.AccessorySlot.AURA;
+            return AccessorySlot.AURA;
         }
-        return com.gallerel.accessory.AccessorySlot.HEAD; // default for helmets, hats, ears, glasses, masks, etc.
+        return AccessorySlot.HEAD; // default for helmets, hats, ears, glasses, masks, etc.
     }
 
     /**

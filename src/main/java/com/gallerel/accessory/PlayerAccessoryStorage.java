@@ -144,7 +144,7 @@ public final class PlayerAccessoryStorage {
         // Creates an empty entry for new players, which is then persisted even if the toggle
         // leaves it empty.
         List<String> list = EQUIPPED_MAP.computeIfAbsent(uuid, k -> new ArrayList<>());
-        AccessoryDefinition def = com.gallerel.accessory.AccessoryConfig.getById(accessoryId);
+        AccessoryDefinition def = AccessoryConfig.getById(accessoryId);
         
         // Clicking an equipped ID unequips it; otherwise it equips and enforces one accessory per
         // slot.
@@ -154,7 +154,7 @@ public final class PlayerAccessoryStorage {
             // Unequip any other item already equipped in the same slot
             if (def != null && def.getSlot() != null) {
                 list.removeIf(existingId -> {
-                    AccessoryDefinition ed = com.gallerel.accessory.AccessoryConfig.getById(existingId);
+                    AccessoryDefinition ed = AccessoryConfig.getById(existingId);
                     return ed != null && ed.getSlot() == def.getSlot();
                 });
             }
