@@ -154,8 +154,8 @@ public final class PlayerAccessoryStorage {
             // Unequip any other item already equipped in the same slot
             if (def != null && def.getSlot() != null) {
                 list.removeIf(existingId -> {
-                    AccessoryDefinition ed = AccessoryConfig.getById(existingId);
-                    return ed != null && ed.getSlot() == def.getSlot();
+                    AccessoryDefinition existingDef = AccessoryConfig.getById(existingId);
+                    return existingDef != null && existingDef.getSlot() == def.getSlot();
                 });
             }
             list.add(accessoryId);
