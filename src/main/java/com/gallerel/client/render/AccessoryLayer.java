@@ -205,8 +205,7 @@ public class AccessoryLayer extends RenderLayer<AbstractClientPlayer, PlayerMode
             // Auto-fit scales by target size over 16, e.g. target 8 with scale 1 gives 0.5; a
             // non-positive target leaves scale unchanged.
             if (def.isAutoFit() && def.getTargetSize() > 0.0f) {
-                float target = def.getTargetSize();
-                float norm = target / 16.0f; // target size relative to 16 units
+                float norm = def.getTargetSize() / 16.0f; // target size relative to 16 units
                 sc *= norm;
             }
             poseStack.scale(sc, sc, sc);
