@@ -161,7 +161,7 @@ public class AccessoryLayer extends RenderLayer<AbstractClientPlayer, PlayerMode
                 default:
                     // Unreachable for the slots listed; exists so the switch covers every case.
                     throw new MatchException(null, null);
-            };
+            }
 
             // translate to the correct bone and its pivot point
             bone.translateAndRotate(poseStack);
