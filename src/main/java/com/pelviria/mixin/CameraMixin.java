@@ -59,14 +59,13 @@ public abstract class CameraMixin {
         this.detached = true;
 
         if (SpectatorCameraHandler.isFreeCam()) {
-            float pt = partialTick;
             // Interpolates between the previous and current tick positions so the free camera
             // moves smoothly between ticks.
-            double camX = Mth.lerp(pt, SpectatorCameraHandler.getPrevFreeCamX(), SpectatorCameraHandler.getFreeCamX());
-            double camY = Mth.lerp(pt, SpectatorCameraHandler.getPrevFreeCamY(), SpectatorCameraHandler.getFreeCamY());
-            double camZ = Mth.lerp(pt, SpectatorCameraHandler.getPrevFreeCamZ(), SpectatorCameraHandler.getFreeCamZ());
+            double camX = Mth.lerp(partialTick, SpectatorCameraHandler.getPrevFreeCamX(), SpectatorCameraHandler.getFreeCamX());
+            double camY = Mth.lerp(partialTick, SpectatorCameraHandler.getPrevFreeCamY(), SpectatorCameraHandler.getFreeCamY());
+            double camZ = Mth.lerp(partialTick, SpectatorCameraHandler.getPrevFreeCamZ(), SpectatorCameraHandler.getFreeCamZ());
             setPosition(camX, camY, camZ);
-            setRotation(mc.player.getViewYRot(pt), mc.player.getViewXRot(pt));
+            setRotation(mc.player.getViewYRot(partialTick), mc.player.getViewXRot(partialTick));
             return;
         }
 
