@@ -29,7 +29,7 @@ public abstract class DisconnectedScreenMixin {
     private void pelviria$redirectParentToTitle(CallbackInfo ci) {
         // Only disconnects coming from the server list are sent to the title screen; other parents
         // are kept.
-        if ((Object) parent instanceof JoinMultiplayerScreen) {
+        if (parent instanceof JoinMultiplayerScreen) {
             parent = new TitleScreen();
             // The button label is changed together with the parent so it names where the button
             // leads.

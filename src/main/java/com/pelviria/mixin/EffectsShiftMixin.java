@@ -26,7 +26,7 @@ public abstract class EffectsShiftMixin {
         // Pushed so that the translation applies only to the effects and is removed at every RETURN,
         // the early one included.
         gui.pose().pushPose();
-        gui.pose().translate(0.0F, (float) SHIFT_Y, 0.0F);
+        gui.pose().translate(0.0F, SHIFT_Y, 0.0F);
     }
 
     @Inject(method = "renderEffects", at = @At("RETURN"))

@@ -3,9 +3,6 @@ package com.pelviria.mixin;
 import com.pelviria.BadgeState;
 import com.pelviria.plus.PlusState;
 
-import java.util.List;
-import java.util.function.UnaryOperator;
-
 import net.minecraft.client.gui.components.PlayerTabOverlay;
 import net.minecraft.client.multiplayer.PlayerInfo;
 import net.minecraft.network.Connection;
@@ -66,7 +63,7 @@ public abstract class PlayerTabOverlayMixin {
         // off to match the masked game mode.
         Component name = overlay.getNameForDisplay(info);
         if (info.getGameMode() == GameType.SPECTATOR) {
-            name = Component.empty().append(name).withStyle((UnaryOperator<Style>) style -> style.withItalic(false));
+            name = Component.empty().append(name).withStyle(style -> style.withItalic(false));
         }
         if (!BadgeState.helloReceived()) {
             return name;
@@ -96,7 +93,7 @@ public abstract class PlayerTabOverlayMixin {
         if (style.getColor() != null && style.getColor().getValue() == STAFF_NAME_COLOUR) {
             return true;
         }
-        for (Component sibling : (List<Component>) component.getSiblings()) {
+        for (Component sibling : component.getSiblings()) {
             if (isStaffName(sibling)) {
                 return true;
             }
