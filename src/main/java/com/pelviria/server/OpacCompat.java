@@ -65,8 +65,8 @@ public final class OpacCompat {
             }
             if (config == null) return 0;
 
-            Class<?> specApi = Class.forName("xaero.pac.common.server.player.config.api.v2.PlayerConfigOptions");
-            Object bonusOption = specApi.getField("BONUS_CHUNK_CLAIMS").get(null);
+            Class<?> optionsClass = Class.forName("xaero.pac.common.server.player.config.api.v2.PlayerConfigOptions");
+            Object bonusOption = optionsClass.getField("BONUS_CHUNK_CLAIMS").get(null);
             Class<?> specClass = Class.forName("xaero.pac.common.server.player.config.api.v2.IPlayerConfigOptionSpecAPI");
 
             // Get current bonus
