@@ -121,11 +121,11 @@ public final class QuestScreen extends Screen implements HideableChatScreen {
     private int sw() {
         // Layout width in scaled units. For example, width 854 at guiScale 2 gives 854 * 2 / 2.5 =
         // 683.2, truncated to 683, plus 2 = 685.
-        return (int) (width * guiScale() / 2.5) + 2;
+        return (int) (width * guiScale() / UI_SCALE) + 2;
     }
 
     private int sh() {
-        return (int) (height * guiScale() / 2.5) + 2;
+        return (int) (height * guiScale() / UI_SCALE) + 2;
     }
 
     private int leftW() {
@@ -144,18 +144,18 @@ public final class QuestScreen extends Screen implements HideableChatScreen {
     private int sc(int layoutCoord) {
         // Inverse of the pose scale, because enableScissor takes unscaled GUI coordinates. For
         // example, layout 100 at guiScale 2 gives 100 * 2.5 / 2 = 125.
-        return (int) (layoutCoord * 2.5 / guiScale());
+        return (int) (layoutCoord * UI_SCALE / guiScale());
     }
 
     // ─── Mouse в scaled-пространстве ─────────────────────────────────────────
     private double layoutMouseX() {
         // Maps the last rendered mouse position into layout units so it can be compared with
         // button rectangles stored in layout units.
-        return mouseX * guiScale() / 2.5;
+        return mouseX * guiScale() / UI_SCALE;
     }
 
     private double layoutMouseY() {
-        return mouseY * guiScale() / 2.5;
+        return mouseY * guiScale() / UI_SCALE;
     }
 
     // ─── Easing (4 стиля) ────────────────────────────────────────────────────
@@ -1135,7 +1135,7 @@ public final class QuestScreen extends Screen implements HideableChatScreen {
     @Override
     public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
         double s = guiScale();
-        double mx = mouseX * s / 2.5;
+        double mx = mouseX * s / UI_SCALE;
         // One wheel notch moves 15 layout units. Scrolling down (negative scrollY) increases the
         // offset.
         int delta = (int) (-scrollY * 15);
@@ -1164,8 +1164,8 @@ public final class QuestScreen extends Screen implements HideableChatScreen {
 
         // Кнопка получения награды
         double s = guiScale();
-        double mx = mouseX * s / 2.5;
-        double my = mouseY * s / 2.5;
+        double mx = mouseX * s / UI_SCALE;
+        double my = mouseY * s / UI_SCALE;
         // Ignored while a claim animation runs. State is re-checked before granting so a stale hit
         // box cannot grant twice.
         if (claimingQuestId == -1 && claimBtnVisible
