@@ -374,7 +374,7 @@ public final class QuestScreen extends Screen implements HideableChatScreen {
         // mouseClicked.
         boolean hoverBack = mouseX >= navX - 4 && mouseX <= navX + 64
                 && mouseY >= backY && mouseY <= backY + 14;
-        int closeColor = hoverBack ? 0xFFFFFFFF : 0xFF888888;
+        int closeColor = hoverBack ? WHITE : DIM;
         gui.drawString(font, "◄ Закрыть", navX, backY + 3, closeColor);
     }
 
@@ -491,7 +491,7 @@ public final class QuestScreen extends Screen implements HideableChatScreen {
             boolean unlocked = QuestData.isUnlocked(quest);
             boolean completed = QuestData.isCompleted(quest);
 
-            gui.fill(x, drawY, x + cardW, drawY + cardH, ca(0xD8101319, cardA));
+            gui.fill(x, drawY, x + cardW, drawY + cardH, ca(PANEL_BG, cardA));
 
             int borderColor = selected ? BRASS : PANEL_BORDER;
             gui.fill(x, drawY, x + cardW, drawY + 1, ca(borderColor, cardA));
@@ -505,7 +505,7 @@ public final class QuestScreen extends Screen implements HideableChatScreen {
 
             int nameColor, subColor;
             if (!unlocked) {
-                nameColor = 0xFF555566;
+                nameColor = DARK_GRAY;
                 subColor = 0xFF3A3A48;
             } else if (completed) {
                 nameColor = GRAY;
