@@ -692,7 +692,7 @@ public final class QuestScreen extends Screen implements HideableChatScreen {
             int taskY = taskStartY + i * (taskH + taskGap) - rightScroll;
 
             // Tasks cascade one tick behind the left cards: task i starts at tick 2 + 0.4 * i.
-            double taskA = baseAlpha * easeOut(Math.min(1.0, (openTicks - 2 - i * 0.4) / 6.0));
+            double taskA = baseAlpha * easeOut(Math.min(1.0, (openTicks - CASCADE_DELAY - i * 0.4) / 6.0));
             int slideOffset = (int) ((1.0 - taskA / Math.max(0.001, baseAlpha)) * 6);
             if (taskA <= 0) continue;
             int drawY = taskY + slideOffset;
@@ -747,7 +747,7 @@ public final class QuestScreen extends Screen implements HideableChatScreen {
         int bottomY = taskStartY + quest.tasks().size() * (taskH + taskGap) - rightScroll;
 
         // The card continues the task cascade as if it were one more row.
-        double bottomA = baseAlpha * easeOut(Math.min(1.0, (openTicks - 2 - quest.tasks().size() * 0.4) / 6.0));
+        double bottomA = baseAlpha * easeOut(Math.min(1.0, (openTicks - CASCADE_DELAY - quest.tasks().size() * 0.4) / 6.0));
         int bottomSlide = (int) ((1.0 - bottomA / Math.max(0.001, baseAlpha)) * 6);
         if (bottomA > 0) {
             int drawY = bottomY + bottomSlide;
