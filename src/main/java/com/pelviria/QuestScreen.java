@@ -1208,7 +1208,6 @@ public final class QuestScreen extends Screen implements HideableChatScreen {
 
         int tab1X = x;
         int tab2X = tab1X + fw("СЮЖЕТНЫЕ") + 16;
-        int tab3X = tab2X + fw("ВРЕМЕННЫЕ") + 16;
 
         if (my >= y && my <= y + 14) {
             if (mx >= tab1X && mx <= tab1X + fw("СЮЖЕТНЫЕ")) {
