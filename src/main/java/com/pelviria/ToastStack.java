@@ -205,11 +205,11 @@ public final class ToastStack {
                     x + 22, y + 4, withAlpha(WHITE, alpha));
             // A null or empty second line leaves the lower half blank instead of drawing text.
             if (c.line2 != null && !c.line2.isEmpty()) {
-                int l2Color = (c.type == Type.QUEST) ? GRAY
+                int line2Color = (c.type == Type.QUEST) ? GRAY
                            : (c.type == Type.REWARD) ? 0xFF8AE8AA
                            : GRAY;
                 gui.drawString(font, trim(font, c.line2, toastW - 24),
-                        x + 22, y + 14, withAlpha(l2Color, alpha));
+                        x + 22, y + 14, withAlpha(line2Color, alpha));
             }
 
             idx++;
