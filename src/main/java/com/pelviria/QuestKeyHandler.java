@@ -28,10 +28,9 @@ public final class QuestKeyHandler {
         if (mc.screen != null) return;
 
         // Квест привязан к клавише [J]; это сырой код клавиши, а не настраиваемый KeyMapping.
-        int key = GLFW.GLFW_KEY_J;
         // Only the press action opens the screen, so auto-repeat and release events cannot reopen
         // it; the open-screen check above also keeps J typed in chat from triggering it.
-        if (event.getKey() == key && event.getAction() == GLFW.GLFW_PRESS) {
+        if (event.getKey() == GLFW.GLFW_KEY_J && event.getAction() == GLFW.GLFW_PRESS) {
             mc.setScreen(new QuestScreen());
         }
     }
