@@ -9,19 +9,19 @@ public final class QuestToast {
     /** Тост выполнения отдельной задачи. */
     public static void show(int taskNumber, String task) {
         // The task number is expected to be 1-based, since 0 has no word and shows as "0-я".
-        com.pelviria.ToastStack.quest(ordinal(taskNumber) + " задача выполнена", task);
-        com.pelviria.UiSound.taskComplete();
+        ToastStack.quest(ordinal(taskNumber) + " задача выполнена", task);
+        UiSound.taskComplete();
     }
 
     /** Тост завершения всего квеста. */
     public static void questCompleted(String questName) {
-        com.pelviria.ToastStack.reward("Квест выполнен", questName);
-        com.pelviria.UiSound.questComplete();
+        ToastStack.reward("Квест выполнен", questName);
+        UiSound.questComplete();
     }
 
     /** Сбрасывает стек тостов. */
     public static void reset() {
-        com.pelviria.ToastStack.reset();
+        ToastStack.reset();
     }
 
     /**
