@@ -99,8 +99,8 @@ public final class FpsPingHud {
         float s = (float) (target4x / curScale);
         // Width in the scaled coordinate space, so x stays right-aligned after the pose is scaled
         // by s.
-        int scaledW4 = (int) Math.ceil(mc.getWindow().getGuiScaledWidth() / s);
-        int x = scaledW4 - totalW - 4;
+        int scaledWidth = (int) Math.ceil(mc.getWindow().getGuiScaledWidth() / s);
+        int x = scaledWidth - totalW - 4;
         int y = 4;
 
         gui.pose().pushPose();
