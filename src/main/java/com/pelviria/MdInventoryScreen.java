@@ -67,7 +67,7 @@ public final class MdInventoryScreen extends InventoryScreen {
     private int rowsTotal = 1;
     private int rowsVisible = 4;
     private boolean hoverSort = false, hoverUnequip = false, hoverOther = false;
-    private double pendingMouseX = -1, pendingMouseY = -1;
+    private double lastMouseX = -1, lastMouseY = -1;
     private ItemStack selectedStack = null;
     private int openTicks = 0;
 
@@ -115,7 +115,7 @@ public final class MdInventoryScreen extends InventoryScreen {
     public void render(GuiGraphics g, int mouseX, int mouseY, float partialTicks) {
         // The mouse position is stored before the HELLO check because renderBottomButtons and
         // mouseClicked read the hover flags computed from it, not fresh coordinates.
-        pendingMouseX = mouseX; pendingMouseY = mouseY;
+        lastMouseX = mouseX; lastMouseY = mouseY;
         // Игнорируем bg super()-а — рисуем полностью кастомно.
         if (!BadgeState.helloReceived()) {
             // Без HELLO — ванильный экран.
@@ -519,9 +519,9 @@ public final class MdInventoryScreen extends InventoryScreen {
         int sortX = sw - 14 - sortW, uneqX = sortX - 6 - uneqW, otherX = uneqX - 6 - otherW;
 
         // Hover bounds are inclusive on both edges, unlike the grid hover test.
-        hoverSort = pendingMouseX >= sortX && pendingMouseX <= sortX + sortW && pendingMouseY >= by && pendingMouseY <= by + bh;
-        hoverUnequip = pendingMouseX >= uneqX && pendingMouseX <= uneqX + uneqW && pendingMouseY >= by && pendingMouseY <= by + bh;
-        hoverOther = pendingMouseX >= otherX && pendingMouseX <= otherX + otherW && pendingMouseY >= by && pendingMouseY <= by + bh;
+        hoverSort = lastMouseX >= sortX && lastMouseX <= sortX + sortW && lastMouseY >= by && lastMouseY <= by + bh;
+        hoverUnequip = lastMouseX >= uneqX && lastMouseX <= uneqX + uneqW && lastMouseY >= by && lastMouseY <= by + bh;
+        hoverOther = lastMouseX >= otherX && lastMouseX <= otherX + otherW && lastMouseY >= by && lastMouseY <= by + bh;
 
         drawActionBtn(g, mc.font, sortX, by, sortW, bh, "СОРТИРОВАТЬ", hoverSort);
         drawActionBtn(g, mc.font, uneqX, by, uneqW, bh, "СНЯТЬ", hoverUnequip);
