@@ -45,11 +45,11 @@ public final class McdTooltips {
         };
     }
 
-    public static String rarityOfPublic(ItemStack stack) {
+    public static String rarityLabel(ItemStack stack) {
         return rarityOf(stack).label;
     }
 
-    public static String loreOfPublic(ItemStack stack) {
+    public static String loreOf(ItemStack stack) {
         return loreFor(stack);
     }
 

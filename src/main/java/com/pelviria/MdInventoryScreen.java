@@ -471,11 +471,11 @@ public final class MdInventoryScreen extends InventoryScreen {
         int gemY = ty;
         ResourceLocation gem = rarityGemOf(stack);
         if (gem != null) g.blit(gem, tx, gemY, 8, 8, 0, 0, 8, 8, 8, 8);
-        g.drawString(font, McdTooltips.rarityOfPublic(stack), tx + 11, gemY, BRASS);
+        g.drawString(font, McdTooltips.rarityLabel(stack), tx + 11, gemY, BRASS);
 
         ty += 14;
         // lore
-        String lore = McdTooltips.loreOfPublic(stack);
+        String lore = McdTooltips.loreOf(stack);
         if (lore != null) g.drawString(font, lore, tx, ty, DIM);
         ty += 16;
         // enchants / НЕ ЗАЧАРОВАНО
