@@ -66,14 +66,14 @@ public final class McdTooltips {
         List<Either<FormattedText, TooltipComponent>> merged = new ArrayList<>();
         // The rarity line goes before the item name, and lore is inserted right after the first
         // element.
-        merged.add(l(Component.literal(rarity.label).withStyle(s -> s.withColor(rarity.color))));
+        merged.add(textLine(Component.literal(rarity.label).withStyle(s -> s.withColor(rarity.color))));
         for (int i = 0; i < elements.size(); i++) {
             merged.add(elements.get(i));
             if (i == 0) {
                 String lore = loreFor(stack);
                 // Items matching no keyword get no lore line.
                 if (lore != null) {
-                    merged.add(l(Component.literal(lore).withStyle(ChatFormatting.DARK_GRAY)));
+                    merged.add(textLine(Component.literal(lore).withStyle(ChatFormatting.DARK_GRAY)));
                 }
             }
         }
@@ -82,7 +82,7 @@ public final class McdTooltips {
         elements.addAll(merged);
     }
 
-    private static Either<FormattedText, TooltipComponent> l(Component c) {
+    private static Either<FormattedText, TooltipComponent> textLine(Component c) {
         return Either.left((FormattedText) c);
     }
 
