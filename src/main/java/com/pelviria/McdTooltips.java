@@ -83,7 +83,7 @@ public final class McdTooltips {
     }
 
     private static Either<FormattedText, TooltipComponent> textLine(Component c) {
-        return Either.left((FormattedText) c);
+        return Either.left(c);
     }
 
     /**

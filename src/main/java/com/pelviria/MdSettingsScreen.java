@@ -426,7 +426,7 @@ public final class MdSettingsScreen extends Screen implements HideableChatScreen
         main.rows.add(soundRow(o, "Пластинки и ноты", SoundSource.RECORDS));
         main.rows.add(Row.slider("Радио (Etched)",
                 () -> pct(MdConfig.etchedRadioVolume()),
-                () -> (double) MdConfig.etchedRadioVolume(),
+                () -> MdConfig.etchedRadioVolume(),
                 v -> {
                     // The Etched radio volume is applied through the RECORDS source, so that
                     // source's volume is pushed again after the change.
@@ -472,7 +472,7 @@ public final class MdSettingsScreen extends Screen implements HideableChatScreen
     private Row soundRow(Options o, String label, SoundSource src) {
         return Row.slider(label,
                 () -> pct(volumeOf(o, src)),
-                () -> (double) volumeOf(o, src),
+                () -> volumeOf(o, src),
                 v -> o.getSoundSourceOptionInstance(src).set(Math.round(v * 20) / 20.0),
                 d -> changeVolume(o, src, d * 0.1F));
     }
@@ -1522,7 +1522,7 @@ public final class MdSettingsScreen extends Screen implements HideableChatScreen
         // Maps the cursor onto the track drawn in renderRowControl (same tx and tw) and clamps to
         // 0..1; each row's setter then snaps it, e.g. frac 0.5 on render distance gives 2 +
         // round(15) = 17 chunks.
-        double frac = Math.max(0.0, Math.min(1.0, (mouseX - tx) / (double) tw));
+        double frac = Math.max(0.0, Math.min(1.0, (mouseX - tx) / tw));
         row.sliderSet.accept(frac);
     }
 
