@@ -60,7 +60,7 @@ public final class MdInventoryScreen extends InventoryScreen {
     private static final ResourceLocation SLOT_FOCUS = rl("slot_focus");
 
     private static ResourceLocation rl(String n) {
-        return net.minecraft.resources.ResourceLocation.fromNamespaceAndPath("pelviria", "textures/gui/" + n + ".png");
+        return ResourceLocation.fromNamespaceAndPath("pelviria", "textures/gui/" + n + ".png");
     }
     private int hoverTab = -1;
     private int scrollRow = 0;
@@ -583,7 +583,7 @@ public final class MdInventoryScreen extends InventoryScreen {
         return true;
     }
 
-    private net.minecraft.world.inventory.Slot cellAt(double mouseX, double mouseY) {
+    private Slot cellAt(double mouseX, double mouseY) {
         List<Slot> slots = cellSlots();
         if (mouseX < gridX() || mouseY < gridY()) return null;
         // Hit testing uses the full 26px step and ignores the stagger offset. A click in the 2px

@@ -52,7 +52,7 @@ public final class MdKeyBindsScreen extends Screen implements HideableChatScreen
         }
     }
 
-    private java.util.List<CategoryCard> cards = java.util.List.of();
+    private List<CategoryCard> cards = List.of();
     private String searchQuery = "";
     private boolean searchFocused = false;
     private int scroll = 0;
@@ -97,7 +97,7 @@ public final class MdKeyBindsScreen extends Screen implements HideableChatScreen
             // options.keyMappings; the title comes from the first matching key.
             byCat.computeIfAbsent(catKey, k -> new CategoryCard(catTitle)).keys.add(km);
         }
-        java.util.List<CategoryCard> list = new ArrayList<>(byCat.values());
+        List<CategoryCard> list = new ArrayList<>(byCat.values());
         int curY = 0;
         for (CategoryCard c : list) {
             c.y = curY;

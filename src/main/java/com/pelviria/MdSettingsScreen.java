@@ -859,7 +859,7 @@ public final class MdSettingsScreen extends Screen implements HideableChatScreen
         }
 
         /** Применяет все значения пресета к настройкам ванили + сразу сохраняет. */
-        public void apply(Options o, net.minecraft.client.Minecraft mc) {
+        public void apply(Options o, Minecraft mc) {
             o.graphicsMode().set(graphics);
             o.renderDistance().set(renderDistance);
             o.simulationDistance().set(simulationDistance);
