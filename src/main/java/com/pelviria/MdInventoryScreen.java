@@ -37,6 +37,7 @@ import net.minecraft.world.item.enchantment.ItemEnchantments;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.joml.Quaternionf;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Редизайн инвентаря. Пока не получен HELLO, работает ванильный InventoryScreen;
@@ -623,7 +624,7 @@ public final class MdInventoryScreen extends InventoryScreen {
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
         if (!BadgeState.helloReceived()) return super.keyPressed(keyCode, scanCode, modifiers);
         // ESC / inventory key → vanilla keyPressed закроет экран через super.
-        if (keyCode == 70) { sortNow(); return true; } // F
+        if (keyCode == GLFW.GLFW_KEY_F) { sortNow(); return true; }
         return super.keyPressed(keyCode, scanCode, modifiers);
     }
 

@@ -14,6 +14,8 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Дизайн-подобный экран управления: встроенный поиск, категории-карточки как в
  * интерфейсе, кнопка сброса для каждого бинда, индикация конфликтов
@@ -395,9 +397,9 @@ public final class MdKeyBindsScreen extends Screen implements HideableChatScreen
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
         if (selectedKey != null) {
-            // 256 is GLFW Escape: while listening it leaves the bind unassigned instead of closing
+            // Escape: while listening it leaves the bind unassigned instead of closing
             // the screen.
-            if (keyCode == 256) { // Escape — сбросить бинд в «не назначено»
+            if (keyCode == GLFW.GLFW_KEY_ESCAPE) { // Escape — сбросить бинд в «не назначено»
                 selectedKey.setKey(InputConstants.UNKNOWN);
             } else {
                 selectedKey.setKey(InputConstants.getKey(keyCode, scanCode));
@@ -408,7 +410,7 @@ public final class MdKeyBindsScreen extends Screen implements HideableChatScreen
             return true;
         }
         if (searchFocused) {
-            if (keyCode == 256) { // Escape — очистить/снять фокус
+            if (keyCode == GLFW.GLFW_KEY_ESCAPE) { // Escape — очистить/снять фокус
                 if (!searchQuery.isEmpty()) {
                     searchQuery = "";
                     rebuildCards();
@@ -416,9 +418,9 @@ public final class MdKeyBindsScreen extends Screen implements HideableChatScreen
                 searchFocused = false;
                 return true;
             }
-            // 259 is GLFW Backspace; it removes one char value, so half of a surrogate pair can be
+            // Backspace removes one char value, so half of a surrogate pair can be
             // left behind.
-            if (keyCode == 259 && !searchQuery.isEmpty()) { // Backspace
+            if (keyCode == GLFW.GLFW_KEY_BACKSPACE && !searchQuery.isEmpty()) {
                 searchQuery = searchQuery.substring(0, searchQuery.length() - 1);
                 rebuildCards();
                 return true;

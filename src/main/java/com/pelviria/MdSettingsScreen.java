@@ -39,6 +39,8 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.OptionEnum;
 import net.minecraft.world.entity.player.ChatVisiblity;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Собственный экран настроек MD вместо ванильного окна настроек Minecraft.
  *
@@ -1537,15 +1539,15 @@ public final class MdSettingsScreen extends Screen implements HideableChatScreen
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
         if (searchFocused) {
-            // 256 is GLFW's Escape key: with the field focused it clears the query and drops focus
+            // Escape: with the field focused it clears the query and drops focus
             // instead of closing the screen.
-            if (keyCode == 256) { // ESC сбрасывает запрос, а не всю настройку
+            if (keyCode == GLFW.GLFW_KEY_ESCAPE) { // ESC сбрасывает запрос, а не всю настройку
                 if (!searchQuery.isEmpty()) { searchQuery = ""; rebuildSections(); }
                 searchFocused = false; return true;
             }
-            // 259 is GLFW's Backspace; it removes one char at a time and does nothing on an empty
+            // Backspace removes one char at a time and does nothing on an empty
             // query.
-            if (keyCode == 259 && !searchQuery.isEmpty()) { // backspace
+            if (keyCode == GLFW.GLFW_KEY_BACKSPACE && !searchQuery.isEmpty()) {
                 searchQuery = searchQuery.substring(0, searchQuery.length() - 1);
                 rebuildSections(); return true;
             }
