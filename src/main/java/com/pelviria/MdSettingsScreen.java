@@ -1011,9 +1011,9 @@ public final class MdSettingsScreen extends Screen implements HideableChatScreen
         }
         // From a custom state the first step goes to the first preset (forward) or the last
         // (back); otherwise floorMod wraps both ways.
-        int start = current == -1 ? (dir > 0 ? 0 : vals.length - 1)
+        int next = current == -1 ? (dir > 0 ? 0 : vals.length - 1)
                 : Math.floorMod(current + dir, vals.length);
-        vals[start].apply(o, minecraft);
+        vals[next].apply(o, minecraft);
         clickSound();
         rebuildSections();  // показываем новые значения
     }
