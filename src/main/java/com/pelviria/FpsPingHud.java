@@ -4,7 +4,6 @@ import com.pelviria.network.PingPayload;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.resources.ResourceLocation;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
@@ -59,8 +58,7 @@ public final class FpsPingHud {
         // one.
         if (++ticksSinceProbe >= PROBE_INTERVAL_TICKS) {
             ticksSinceProbe = 0;
-            ClientPacketListener conn = mc.getConnection();
-            if (conn != null && mc.player.connection != null) {
+            if (mc.getConnection() != null && mc.player.connection != null) {
                 probeStartMillis = System.currentTimeMillis();
                 PacketDistributor.sendToServer(new PingPayload(probeStartMillis));
             }

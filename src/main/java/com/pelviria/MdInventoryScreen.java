@@ -440,8 +440,7 @@ public final class MdInventoryScreen extends InventoryScreen {
             g.pose().popPose();
         }
         if (empty) {
-            String none = "Выберите предмет";
-            g.drawCenteredString(mc.font, none, px + psize/2, py + psize/2 - 4, DIM);
+            g.drawCenteredString(mc.font, "Выберите предмет", px + psize/2, py + psize/2 - 4, DIM);
             g.drawCenteredString(mc.font, "НЕТ ДАННЫХ", cardX + cardW/2, cardY + cardH - 24, 0xFF3A3A4A);
             return;
         }
