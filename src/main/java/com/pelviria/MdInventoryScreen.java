@@ -565,11 +565,9 @@ public final class MdInventoryScreen extends InventoryScreen {
         if (hit != null) {
             int slotId = this.menu.slots.indexOf(hit);
             if (slotId >= 0) {
-                ItemStack cursor = this.menu.getCarried();
                 ClickType type;
-                // Shift = quick-move, ПКМ с предметом на курсоре = PICKUP кнопкой 1 (как ПКМ в ванили), иначе PICKUP.
+                // Shift = quick-move, иначе PICKUP (ПКМ с предметом на курсоре = PICKUP кнопкой 1, как ПКМ в ванили).
                 if (hasShiftDown()) type = ClickType.QUICK_MOVE;
-                else if (button == 1 && !cursor.isEmpty()) type = ClickType.PICKUP;
                 else type = ClickType.PICKUP;
                 // slotClicked receives the index in menu.slots, not the position in the grid list.
                 this.slotClicked(hit, slotId, button, type);

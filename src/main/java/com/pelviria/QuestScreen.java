@@ -14,6 +14,8 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Quest journal screen. Everything except the close link is drawn in a layout space scaled by 2.5
  * / guiScale, so one layout unit is guiScale / 2.5 GUI units. Hit-testing in mouseClicked repeats
@@ -1290,8 +1292,7 @@ public final class QuestScreen extends Screen implements HideableChatScreen {
 
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        // 256 is the GLFW key code for Escape.
-        if (keyCode == 256) {
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             startClosing();
             return true;
         }
