@@ -48,7 +48,7 @@ public final class MdInventoryScreen extends InventoryScreen {
 
     // Brand palette
     private static final int BRASS = 0xFFF2C55C;
-    private static final int BRASS_D = 0xFF3A3F46;
+    private static final int BORDER = 0xFF3A3F46;
     private static final int STONE = 0xFF4A505A;
     private static final int WHITE = 0xFFE8E8F0;
     private static final int GRAY = 0xFF9A9AA6;
@@ -261,10 +261,10 @@ public final class MdInventoryScreen extends InventoryScreen {
         // fully transparent fill
         g.fill(gridX() - 3, gridY() - 3, gridX() + gridW() + 1, gridY() + gridH() + 1, 0x00000000);
         // border
-        g.fill(gridX() - 3, gridY() - 3, gridX() + gridW() + 2, gridY() - 2, BRASS_D);
-        g.fill(gridX() - 3, gridY() + gridH() + 1, gridX() + gridW() + 2, gridY() + gridH() + 2, BRASS_D);
-        g.fill(gridX() - 3, gridY() - 3, gridX() - 2, gridY() + gridH() + 2, BRASS_D);
-        g.fill(gridX() + gridW() + 1, gridY() - 3, gridX() + gridW() + 2, gridY() + gridH() + 2, BRASS_D);
+        g.fill(gridX() - 3, gridY() - 3, gridX() + gridW() + 2, gridY() - 2, BORDER);
+        g.fill(gridX() - 3, gridY() + gridH() + 1, gridX() + gridW() + 2, gridY() + gridH() + 2, BORDER);
+        g.fill(gridX() - 3, gridY() - 3, gridX() - 2, gridY() + gridH() + 2, BORDER);
+        g.fill(gridX() + gridW() + 1, gridY() - 3, gridX() + gridW() + 2, gridY() + gridH() + 2, BORDER);
         // top accent strip
         g.fill(gridX() - 2, gridY() - 2, gridX() + gridW(), gridY() - 1, STONE);
 
@@ -390,10 +390,10 @@ public final class MdInventoryScreen extends InventoryScreen {
         int cardH = this.height - cardY - 66;
 
         g.fill(cardX, cardY, cardX + cardW, cardY + cardH, 0xC00E1114);
-        g.fill(cardX, cardY, cardX + cardW, cardY + 1, BRASS_D);
-        g.fill(cardX, cardY + cardH - 1, cardX + cardW, cardY + cardH, BRASS_D);
-        g.fill(cardX, cardY, cardX + 1, cardY + cardH, BRASS_D);
-        g.fill(cardX + cardW - 1, cardY, cardX + cardW, cardY + cardH, BRASS_D);
+        g.fill(cardX, cardY, cardX + cardW, cardY + 1, BORDER);
+        g.fill(cardX, cardY + cardH - 1, cardX + cardW, cardY + cardH, BORDER);
+        g.fill(cardX, cardY, cardX + 1, cardY + cardH, BORDER);
+        g.fill(cardX + cardW - 1, cardY, cardX + cardW, cardY + cardH, BORDER);
         // top accent strip
         g.fill(cardX + 1, cardY + 1, cardX + cardW - 1, cardY + 2, STONE);
 
@@ -457,10 +457,10 @@ public final class MdInventoryScreen extends InventoryScreen {
             int bw = Math.max(16, font.width(cnt) + 6);
             // bg
             g.fill(tx, ty, tx + bw, ty + 14, 0xC0161A1E);
-            g.fill(tx, ty, tx + bw, ty + 1, BRASS_D);
-            g.fill(tx, ty + 13, tx + bw, ty + 14, BRASS_D);
-            g.fill(tx, ty, tx + 1, ty + 14, BRASS_D);
-            g.fill(tx + bw - 1, ty, tx + bw, ty + 14, BRASS_D);
+            g.fill(tx, ty, tx + bw, ty + 1, BORDER);
+            g.fill(tx, ty + 13, tx + bw, ty + 14, BORDER);
+            g.fill(tx, ty, tx + 1, ty + 14, BORDER);
+            g.fill(tx + bw - 1, ty, tx + bw, ty + 14, BORDER);
             g.drawCenteredString(font, cnt, tx + bw/2, ty + 3, WHITE);
             nameX = tx + bw + 8;
         }
@@ -531,7 +531,7 @@ public final class MdInventoryScreen extends InventoryScreen {
     private static void drawActionBtn(GuiGraphics g, Font font, int x, int y, int w, int h, String label, boolean hover) {
         int bg = hover ? 0xB02A2E36 : 0x801A1D22;
         g.fill(x, y, x + w, y + h, bg);
-        int bord = hover ? STONE : BRASS_D;
+        int bord = hover ? STONE : BORDER;
         g.fill(x, y, x + w, y + 1, bord);
         g.fill(x, y + h - 1, x + w, y + h, bord);
         g.fill(x, y, x + 1, y + h, bord);
