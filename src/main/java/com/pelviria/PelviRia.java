@@ -181,7 +181,7 @@ public final class PelviRia {
                 Inventory inv = sp.getInventory();
 
                 // --- 1. Собираем все предметы из слотов 0-35 ---
-                java.util.List<net.minecraft.world.item.ItemStack> items = new java.util.ArrayList<>();
+                List<net.minecraft.world.item.ItemStack> items = new ArrayList<>();
                 // Copies are taken and every slot is emptied before writing back. Stacks therefore
                 // cannot be duplicated or aliased while merging.
                 for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) {
@@ -191,7 +191,7 @@ public final class PelviRia {
                 }
 
                 // --- 2. Объединяем одинаковые предметы ---
-                java.util.List<net.minecraft.world.item.ItemStack> merged = new java.util.ArrayList<>();
+                List<net.minecraft.world.item.ItemStack> merged = new ArrayList<>();
                 for (net.minecraft.world.item.ItemStack stack : items) {
                     boolean mergedIn = false;
                     for (net.minecraft.world.item.ItemStack existing : merged) {
