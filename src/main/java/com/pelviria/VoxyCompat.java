@@ -203,10 +203,8 @@ public final class VoxyCompat {
             Class<?> cfgClass = Class.forName("me.cortex.voxy.client.config.VoxyConfig");
             // A null live config throws here, so the file below is read instead.
             Object config = Objects.requireNonNull(cfgClass.getField("CONFIG").get(null));
-            if (config != null) {
-                Field f = cfgClass.getField("sectionRenderDistance");
-                sectionDistance = f.getFloat(config);
-            }
+            Field f = cfgClass.getField("sectionRenderDistance");
+            sectionDistance = f.getFloat(config);
         } catch (Throwable ignored) {
             Path p = getConfigPath();
             if (Files.exists(p)) {
