@@ -262,11 +262,9 @@ public final class AccessoryModelLoader {
 
         // Try mod assets resources
         String resPath = "/assets/accessoryshop/textures/accessories/" + textureFile;
-        InputStream in = AccessoryModelLoader.class.getResourceAsStream(resPath);
-        if (in != null) {
-            // Bundled textures are referenced by resource location; the opened stream is only an
-            // existence check, closed at once.
-            try { in.close(); } catch (Exception ignored) {}
+        if (AccessoryModelLoader.class.getResource(resPath) != null) {
+            // Bundled textures are referenced by resource location; the lookup only checks that
+            // the file exists, without opening it.
             ResourceLocation loc = ResourceLocation.fromNamespaceAndPath("accessoryshop", "textures/accessories/" + textureFile);
             TEXTURE_CACHE.put(key, loc);
             return loc;
